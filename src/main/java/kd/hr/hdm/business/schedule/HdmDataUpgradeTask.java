@@ -22,7 +22,7 @@ import kd.bos.service.ServiceFactory;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class HdmDataUpgradeTask extends AbstractTask {
-    private static final Log LOG = LogFactory.getLog(DataUpgradeTask.class);
+    private static final Log LOG = LogFactory.getLog(HdmDataUpgradeTask.class);
 
     private static final String PARTTIMESTATUS = "parttimestatus";
     private static final String SYNRESULT = "synresult";

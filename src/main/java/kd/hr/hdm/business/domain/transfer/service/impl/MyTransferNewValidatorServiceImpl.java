@@ -92,7 +92,7 @@ public class MyTransferNewValidatorServiceImpl implements IMyTransferNewValidato
         return employeeId -> {
             // 员工进行中的调动单，非自己发起的，不允许新的调动
             QFilter originalFilter =
-                new QFilter("originator", "!=", TransferOriginatorEnum.MY);
+                new QFilter("originator", "!=", TransferOriginatorEnum.MY.getOriginator());
             QFilter employeeFilter = new QFilter("bemployee", "=", employeeId);
             QFilter billStatusFilter = new QFilter("billstatus", "in", new String[] {"B", "D"});
             QFilter businessStatusFilter =

@@ -1,0 +1,30 @@
+/*
+ * Calls a remote service method of another HR app and returns its result unchanged.
+ */
+package kd.hr.hdm.business.domain.transfer.service.invoke;
+
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
+import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
+
+public class InvokeHandler {
+
+    private static final Log LOGGER = LogFactory.getLog(InvokeHandler.class);
+
+    private static final InvokeHandler INSTANCE = new InvokeHandler();
+
+    private InvokeHandler() {
+    }
+
+    public static InvokeHandler getInstance() {
+        return INSTANCE;
+    }
+
+    public Object invokeService(InvokeParam param, Object... args) {
+        LOGGER.info("InvokeHandler.invokeService start, service:{}", param);
+        Object result = HRMServiceHelper.invokeBizService(param.getCloudId(), param.getAppId(), param.getServiceName(),
+            param.getMethodName(), args);
+        LOGGER.info("InvokeHandler.invokeService end, service:{}", param);
+        return result;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host platform: a form's data model.
+package kd.bos.entity.datamodel;
+
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+
+public interface IDataModel {
+
+    DynamicObjectCollection getEntryEntity(String entryKey);
+}

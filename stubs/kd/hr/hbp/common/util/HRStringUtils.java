@@ -1,0 +1,24 @@
+// Stand-in for the host platform: string checks; equals also compares a string with any value by its text.
+package kd.hr.hbp.common.util;
+
+public final class HRStringUtils {
+
+    private HRStringUtils() {
+    }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !isEmpty(text);
+    }
+
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static boolean equals(Object a, Object b) {
+        return a == null || b == null ? a == b : a.toString().equals(b.toString());
+    }
+}
