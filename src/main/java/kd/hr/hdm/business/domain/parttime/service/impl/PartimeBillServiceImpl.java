@@ -689,6 +689,7 @@ public class PartimeBillServiceImpl implements IParttimeBillService {
             obj.put("billSource", "hdm_parttimeapplybill");
             obj.put("newDepEmpId", bill.getLong("ba_d_tid"));
             obj.put("newErfileId", bill.getLong("ba_d_mtid"));
+            obj.put("msgSynActionId", bill.getLong("affaction.id"));
             obj.put("billDy", bill);
 
             PartPersonChangeCallBack partPersonChgCallBack = new PartPersonChangeCallBack();
