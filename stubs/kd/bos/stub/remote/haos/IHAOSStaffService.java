@@ -19,12 +19,15 @@ public final class IHAOSStaffService {
     private IHAOSStaffService() {
     }
 
-    /** The headcount dimensions configured for a bill entity, each row as a map of texts (mapfield: a bill property). */
+    /** The headcount dimensions configured for a bill entity, each row as a map of texts (mapfield: a bill property; a row without one fails the query). */
     public static StaffResponse<List<Map<String, String>>> queryStaffDynamicdimension(String billEntity) {
         List<Map<String, String>> list = new ArrayList<>();
         for (DynamicObject row : Store.query("haos_staffdimension", new QFilter("billentity", "=", billEntity))) {
             Map<String, String> map = new LinkedHashMap<>();
             RowMaps.toMap(row).forEach((k, v) -> map.put(k, v == null ? null : String.valueOf(v)));
+            if (map.get("mapfield") == null) {
+                return StaffResponse.fail("编制维度" + row.getPkValue() + "未设置单据字段");
+            }
             list.add(map);
         }
         return StaffResponse.success(list);

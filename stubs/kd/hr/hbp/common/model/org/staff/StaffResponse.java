@@ -19,6 +19,12 @@ public class StaffResponse<T> {
         return response;
     }
 
+    public static <T> StaffResponse<T> fail(String message) {
+        StaffResponse<T> response = new StaffResponse<>();
+        response.errorMsg.add(message);
+        return response;
+    }
+
     public boolean isSuccess() {
         return success;
     }

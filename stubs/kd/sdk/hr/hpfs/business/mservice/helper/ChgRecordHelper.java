@@ -27,11 +27,13 @@ public final class ChgRecordHelper {
                 boid(currentDy), currentDy.getLong("id"), boid(hisDy), hisDy.getLong("id"), hisDy));
     }
 
-    /** Records a new row (ADD_NEW). */
+    /** Records a new row (ADD_NEW); a row without a boid gets its id as boid. */
     public static void addChgIdRecord(String entityNumber, PerChgBizInfoNew info, long id, String flowType, DynamicObject dataDy) {
-        long boid = dataDy.getLong("boid");
+        if (dataDy.getLong("boid") == 0L) {
+            dataDy.set("boid", id);
+        }
         records(info, entityNumber).add(new ChgRecordEntryDto(ChgModeEnum.ADD_NEW.getChgMode(), flowType, null, null,
-                boid == 0L ? id : boid, id, dataDy));
+                dataDy.getLong("boid"), id, dataDy));
     }
 
     /** The stored row of the current object (same id), to be changed into its history state; a copy when not stored. */
@@ -40,12 +42,11 @@ public final class ChgRecordHelper {
         return stored != null ? stored : (DynamicObject) Store.copy(currentDy);
     }
 
-    /** A new current row of the entity with a new id (boid = id, iscurrentversion "1"). */
+    /** A new current row of the entity with a new id (iscurrentversion "1"; its boid is set when it is recorded). */
     public static DynamicObject createDynamicObject(PerChgBizInfoNew info, String entityNumber) {
         DynamicObject dy = (DynamicObject) EntityMetadataCache.getDataEntityType(entityNumber).createInstance();
         long id = ORM.create().genLongId(entityNumber);
         dy.set("id", id);
-        dy.set("boid", id);
         dy.set("iscurrentversion", "1");
         return dy;
     }
