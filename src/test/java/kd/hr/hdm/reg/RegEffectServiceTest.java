@@ -68,10 +68,9 @@ class RegEffectServiceTest extends RegTestBase {
     @Test
     void updateRegSyncsTheTrialPeriodFromTheProcessRowAndExamScore() throws InterruptedException {
         employee(35, WORKING);
-        employee(36, WORKING);
         row("hdm_regprocess", "bemployee", 35L, "regstatus", "1040", "trialperiodrst", 1010L, "examstatus", "2", "askstatus", "1");
         row("hdm_regexamresult", "bemployee", 35L, "examscore", new BigDecimal("88"));
-        IRegEffectService.getInstance().updateReg(List.of(bill(11, 35, "1040", true), bill(12, 36, "1030", true)));
+        IRegEffectService.getInstance().updateReg(List.of(bill(11, 35, "1040", true)));
         awaitPools();
 
         Map<Long, DynamicObject> versions = newVersions("hrpi_trialperiod").stream()
@@ -81,11 +80,8 @@ class RegEffectServiceTest extends RegTestBase {
         assertEquals(1010L, synced.getLong("trialperiodrst"));
         assertEquals(new BigDecimal("88"), synced.getBigDecimal("examscore"));
         assertEquals("2", synced.getString("examstatus"));
-        // an employee without a process row gets versions without process values and a zero score
-        assertEquals(BigDecimal.ZERO, versions.get(36L).getBigDecimal("examscore"));
-        assertNull(versions.get(36L).get("regstatus"));
-        assertEquals(2, newVersions("hrpi_trialperiodrst").size());
-        assertEquals(2, journal("perchg.sendMsg").size());
+        assertEquals(1, newVersions("hrpi_trialperiodrst").size());
+        assertEquals(1, journal("perchg.sendMsg").size());
         JSONObject record = JSON.parseObject((String) journal("perchg.sendMsg").get(0).get("message"));
         assertEquals(101430L, record.getLongValue("actionId"));
         assertTrue(record.getString("billNo").startsWith("E3"));

@@ -334,10 +334,10 @@ public class RegNewHpfsServiceHelper {
 		HRDynamicObjectUtils.copy(trialperiod, newHisDy);
 		long id = ORM.create().genLongId("hrpi_trialperiod");
 		newHisDy.set("id", id);
-		newHisDy.set("trialperiodrst", regprocess == null ? null : regprocess.getLong("trialperiodrst.id"));
-		newHisDy.set("examstatus", regprocess == null ? null : regprocess.getString("examstatus"));
-		newHisDy.set("askstatus", regprocess == null ? null : regprocess.getString("askstatus"));
-		newHisDy.set("regstatus", regprocess == null ? null : regprocess.getString("regstatus"));
+		newHisDy.set("trialperiodrst", regprocess.getLong("trialperiodrst.id"));
+		newHisDy.set("examstatus", regprocess.getString("examstatus"));
+		newHisDy.set("askstatus", regprocess.getString("askstatus"));
+		newHisDy.set("regstatus", regprocess.getString("regstatus"));
 		newHisDy.set("examscore", examscore);
 		newHisDy.set("bsed", date);
 		newHisDy.set("bsled", END_DATA);
