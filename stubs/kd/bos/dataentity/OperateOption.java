@@ -29,9 +29,4 @@ public class OperateOption {
     public Map<String, String> getVariables() {
         return new LinkedHashMap<>(variables);
     }
-
-    @Override
-    public String toString() {
-        return "OperateOption" + variables;
-    }
 }

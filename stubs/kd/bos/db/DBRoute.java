@@ -1,20 +1,9 @@
-// Stand-in for the host platform: a database route key.
+// Stand-in for the host platform: a database route key (the one in-memory store has no routes).
 package kd.bos.db;
 
 public class DBRoute {
 
-    private final String routeKey;
-
-    private DBRoute(String routeKey) {
-        this.routeKey = routeKey;
-    }
-
     public static DBRoute of(String routeKey) {
-        return new DBRoute(routeKey);
-    }
-
-    @Override
-    public String toString() {
-        return routeKey;
+        return new DBRoute();
     }
 }

@@ -35,11 +35,6 @@ public class LogFactory {
         }
 
         @Override
-        public void info(String message) {
-            write("INFO", message);
-        }
-
-        @Override
         public void info(String format, Object... args) {
             write("INFO", format, args);
         }
@@ -47,21 +42,6 @@ public class LogFactory {
         @Override
         public void warn(String format, Object... args) {
             write("WARN", format, args);
-        }
-
-        @Override
-        public void warn(String message, Throwable t) {
-            write("WARN", message, t);
-        }
-
-        @Override
-        public void error(String message) {
-            write("ERROR", message);
-        }
-
-        @Override
-        public void error(String message, Throwable t) {
-            write("ERROR", message, t);
         }
 
         @Override

@@ -18,15 +18,13 @@ public final class Remote {
         Object[] params = args == null ? new Object[0] : args;
         Method target = null;
         try {
-            Class<?> type = Class.forName("kd.bos.stub.remote." + app + "." + service);
-            for (Method m : type.getMethods()) {
-                if (m.getName().equals(method) && Modifier.isStatic(m.getModifiers())
-                        && m.getParameterCount() == params.length && (target == null || fits(m, params))) {
+            for (Method m : Class.forName("kd.bos.stub.remote." + app + "." + service).getMethods()) {
+                if (m.getName().equals(method) && Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == params.length) {
                     target = m;
                 }
             }
         } catch (ClassNotFoundException e) {
-            target = null;
+            // no stand-in class: reported below
         }
         if (target == null) {
             throw new KDBizException("no stand-in for " + app + "." + service + "." + method);
@@ -45,15 +43,5 @@ public final class Remote {
         } catch (IllegalAccessException e) {
             throw new KDException(e, null);
         }
-    }
-
-    private static boolean fits(Method m, Object[] params) {
-        Class<?>[] types = m.getParameterTypes();
-        for (int i = 0; i < types.length; i++) {
-            if (params[i] != null && !types[i].isPrimitive() && !types[i].isInstance(params[i])) {
-                return false;
-            }
-        }
-        return true;
     }
 }

@@ -89,10 +89,6 @@ public class DynamicObject {
         return toLong(get(prop));
     }
 
-    public int getInt(String prop) {
-        return (int) toLong(get(prop));
-    }
-
     public String getString(String prop) {
         Object value = get(prop);
         if (value instanceof DynamicObject) {

@@ -22,13 +22,4 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     public DynamicObjectType getDynamicObjectType() {
         return type;
     }
-
-    public DynamicObject addNew() {
-        if (type == null) {
-            throw new IllegalStateException("collection without a row type");
-        }
-        DynamicObject row = new DynamicObject(type);
-        add(row);
-        return row;
-    }
 }

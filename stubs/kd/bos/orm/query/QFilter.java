@@ -4,20 +4,15 @@ package kd.bos.orm.query;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
 public class QFilter {
-
-    private static final Pattern EXPR = Pattern.compile("\\s*([\\w.]+)\\s*(=|!=|<>|<=|>=|<|>|not in|in|like)\\s*\\?\\s*",
-            Pattern.CASE_INSENSITIVE);
 
     private final String property;
 
@@ -30,20 +25,16 @@ public class QFilter {
 
     public QFilter(String property, String cp, Object value) {
         this.property = property;
-        this.cp = cp == null ? "=" : cp.trim().toLowerCase();
+        this.cp = cp.trim().toLowerCase();
         this.value = value;
     }
 
-    /** "1=1" 为恒真；另支持 "prop op ?" 形式。 */
+    /** 只支持恒真条件 "1=1"。 */
     public static QFilter of(String expr, Object... params) {
-        if (expr.replace(" ", "").equals("1=1")) {
-            return new QFilter(null, "true", null);
-        }
-        Matcher m = EXPR.matcher(expr);
-        if (!m.matches() || params == null || params.length < 1) {
+        if (!expr.replace(" ", "").equals("1=1")) {
             throw new UnsupportedOperationException("unsupported filter expression: " + expr);
         }
-        return new QFilter(m.group(1), m.group(2), params[0]);
+        return new QFilter(null, "true", null);
     }
 
     public QFilter and(QFilter other) {
@@ -195,16 +186,5 @@ public class QFilter {
             return l.compareTo(r);
         }
         return String.valueOf(left).compareTo(String.valueOf(right));
-    }
-
-    @Override
-    public String toString() {
-        String self = property == null ? "1=1" : property + " " + cp + " " + (value != null && value.getClass().isArray()
-                ? Arrays.toString(values().toArray()) : value);
-        StringBuilder sb = new StringBuilder(self);
-        for (Object[] nest : nests) {
-            sb.append(' ').append(nest[0]).append(" (").append(nest[1]).append(')');
-        }
-        return sb.toString();
     }
 }

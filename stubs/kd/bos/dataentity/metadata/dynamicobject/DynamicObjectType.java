@@ -18,9 +18,4 @@ public class DynamicObjectType {
     public Object createInstance() {
         return new DynamicObject(this);
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

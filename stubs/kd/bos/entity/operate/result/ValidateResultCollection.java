@@ -6,13 +6,9 @@ import java.util.List;
 
 public class ValidateResultCollection {
 
-    private final List<ValidateResult> validateErrors = new ArrayList<>();
+    private final List<Object> validateErrors = new ArrayList<>();
 
-    public List<ValidateResult> getValidateErrors() {
+    public List<Object> getValidateErrors() {
         return validateErrors;
-    }
-
-    public void addValidateError(ValidateResult error) {
-        validateErrors.add(error);
     }
 }

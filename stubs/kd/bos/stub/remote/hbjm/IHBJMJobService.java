@@ -1,8 +1,6 @@
 // Stand-in for the host platform: the job app's version lookup; reads hbjm_jobhr rows (id, boid, bsed, bsled) and answers the version of each job valid on a date.
 package kd.bos.stub.remote.hbjm;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -12,6 +10,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.stub.Store;
+import kd.hr.hbp.common.util.HRDateTimeUtils;
 
 public final class IHBJMJobService {
 
@@ -37,12 +36,11 @@ public final class IHBJMJobService {
 
     /** 实体中该boid在date当天有效（bsed ≤ 当天 ≤ bsled，空为不限）且开始日期最晚的版本，没有时为null。 */
     public static DynamicObject versionOn(String entity, Long boId, Date date) {
-        LocalDate day = day(date);
         DynamicObject best = null;
         for (DynamicObject row : Store.query(entity, new QFilter("boid", "=", boId))) {
             Date bsed = row.getDate("bsed");
             Date bsled = row.getDate("bsled");
-            if ((bsed != null && day(bsed).isAfter(day)) || (bsled != null && day(bsled).isBefore(day))) {
+            if ((bsed != null && HRDateTimeUtils.dayAfter(bsed, date)) || (bsled != null && HRDateTimeUtils.dayAfter(date, bsled))) {
                 continue;
             }
             if (best == null || (bsed != null && (best.getDate("bsed") == null || bsed.after(best.getDate("bsed"))))) {
@@ -50,9 +48,5 @@ public final class IHBJMJobService {
             }
         }
         return best;
-    }
-
-    private static LocalDate day(Date date) {
-        return date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
     }
 }

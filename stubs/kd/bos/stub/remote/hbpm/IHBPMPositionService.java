@@ -31,19 +31,17 @@ public final class IHBPMPositionService {
     public static Map<String, Object> addDarkPositionByJob(List<Map<String, Object>> reqs) {
         List<Map<String, Object>> data = new ArrayList<>(reqs.size());
         for (Map<String, Object> req : reqs) {
-            Long org = (Long) req.get("org");
             Long job = (Long) req.get("job");
-            Map<String, Object> row = answerRow(req);
-            row.put("job", job);
+            Map<String, Object> row;
             if (Store.query(JOB, new QFilter("boid", "=", job)).length == 0) {
+                row = answerRow(req);
                 row.put("isSuccess", Boolean.FALSE);
                 row.put("errMsg", "job not found: " + job);
             } else {
-                DynamicObject std = darkRow(STPOSITION, org, "job", job, null, (Date) req.get("effect"));
-                DynamicObject pos = darkRow(POSITION, org, "stposition", std.getLong("boid"), job, (Date) req.get("effect"));
-                row.put("standardposition", std.getLong("boid"));
-                row.put("position", pos.getLong("boid"));
+                DynamicObject std = darkRow(STPOSITION, (Long) req.get("org"), "job", job, null, (Date) req.get("effect"));
+                row = darkPosition(req, std.getLong("boid"));
             }
+            row.put("job", job);
             data.add(row);
         }
         return success(data);
@@ -56,39 +54,15 @@ public final class IHBPMPositionService {
     public static Map<String, Object> addDarkPosition(List<Map<String, Object>> reqs) {
         List<Map<String, Object>> data = new ArrayList<>(reqs.size());
         for (Map<String, Object> req : reqs) {
-            Long org = (Long) req.get("org");
-            Long stdBoId = (Long) req.get("standardposition");
-            Map<String, Object> row = answerRow(req);
-            row.put("standardposition", stdBoId);
-            DynamicObject[] stds = Store.query(STPOSITION, new QFilter("boid", "=", stdBoId));
-            if (stds.length == 0) {
-                row.put("isSuccess", Boolean.FALSE);
-                row.put("errMsg", "standard position not found: " + stdBoId);
-            } else {
-                long job = stds[0].getLong("job.id");
-                DynamicObject pos = darkRow(POSITION, org, "stposition", stdBoId, job == 0L ? null : job, (Date) req.get("effect"));
-                row.put("position", pos.getLong("boid"));
-            }
-            data.add(row);
+            data.add(darkPosition(req, (Long) req.get("standardposition")));
         }
         return success(data);
     }
 
     /** 岗位在该日有效的版本：{"data": {"hisdata": [{id, boid, job}]}}。 */
     public static Map<String, Object> queryPositionHis(List<Long> positionBoIds, Date date) {
-        List<Map<String, Object>> hisData = new ArrayList<>();
-        for (Long boId : positionBoIds) {
-            DynamicObject version = IHBJMJobService.versionOn(POSITION, boId, date);
-            if (version != null) {
-                Map<String, Object> row = new HashMap<>(4);
-                row.put("id", version.getLong("id"));
-                row.put("boid", boId);
-                row.put("job", version.getLong("job.id"));
-                hisData.add(row);
-            }
-        }
         Map<String, Object> data = new HashMap<>(2);
-        data.put("hisdata", hisData);
+        data.put("hisdata", versions(POSITION, positionBoIds, date, "job"));
         Map<String, Object> result = new HashMap<>(2);
         result.put("data", data);
         return result;
@@ -96,22 +70,45 @@ public final class IHBPMPositionService {
 
     /** 标准岗位在该日有效的版本：{"data": [{id, boid, job.id}]}；一个也没有时不含data。 */
     public static Map<String, Object> queryStdPositionHis(List<Long> stdPositionBoIds, Date date) {
-        List<Map<String, Object>> data = new ArrayList<>();
-        for (Long boId : stdPositionBoIds) {
-            DynamicObject version = IHBJMJobService.versionOn(STPOSITION, boId, date);
-            if (version != null) {
-                Map<String, Object> row = new HashMap<>(4);
-                row.put("id", version.getLong("id"));
-                row.put("boid", boId);
-                row.put("job.id", version.getLong("job.id"));
-                data.add(row);
-            }
-        }
+        List<Map<String, Object>> data = versions(STPOSITION, stdPositionBoIds, date, "job.id");
         Map<String, Object> result = new HashMap<>(2);
         if (!data.isEmpty()) {
             result.put("data", data);
         }
         return result;
+    }
+
+    /** 各boid在该日有效的版本 {id, boid, jobKey: 职务id}，无有效版本的不出现。 */
+    private static List<Map<String, Object>> versions(String entity, List<Long> boIds, Date date, String jobKey) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Long boId : boIds) {
+            DynamicObject version = IHBJMJobService.versionOn(entity, boId, date);
+            if (version != null) {
+                Map<String, Object> row = new HashMap<>(4);
+                row.put("id", version.getLong("id"));
+                row.put("boid", boId);
+                row.put(jobKey, version.getLong("job.id"));
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /** 标准岗位下的暗岗位（没有时新建，带标准岗位的职务）：{isSuccess, user, org, standardposition, position}。 */
+    private static Map<String, Object> darkPosition(Map<String, Object> req, Long stdBoId) {
+        Map<String, Object> row = answerRow(req);
+        row.put("standardposition", stdBoId);
+        DynamicObject[] stds = Store.query(STPOSITION, new QFilter("boid", "=", stdBoId));
+        if (stds.length == 0) {
+            row.put("isSuccess", Boolean.FALSE);
+            row.put("errMsg", "standard position not found: " + stdBoId);
+        } else {
+            long job = stds[0].getLong("job.id");
+            DynamicObject pos = darkRow(POSITION, (Long) req.get("org"), "stposition", stdBoId, job == 0L ? null : job,
+                    (Date) req.get("effect"));
+            row.put("position", pos.getLong("boid"));
+        }
+        return row;
     }
 
     private static Map<String, Object> answerRow(Map<String, Object> req) {

@@ -23,9 +23,7 @@ public final class IHRPIChargeService {
         for (Long orgId : orgIds) {
             List<Map<String, Object>> list = new ArrayList<>();
             for (DynamicObject row : Store.query("hrpi_chargeperson", new QFilter("adminorg", "=", orgId))) {
-                Date start = row.getDate("startdate");
-                Date end = row.getDate("enddate");
-                if ((start != null && start.after(date)) || (end != null && end.before(date))) {
+                if (!validOn(row, date)) {
                     continue;
                 }
                 Map<String, Object> map = new LinkedHashMap<>();
@@ -50,9 +48,7 @@ public final class IHRPIChargeService {
         List<Map<String, Object>> list = new ArrayList<>();
         Date today = new Date();
         for (DynamicObject row : Store.query("hrpi_chargeperson", new QFilter("adminorg", "in", orgIds))) {
-            Date start = row.getDate("startdate");
-            Date end = row.getDate("enddate");
-            if ((start != null && start.after(today)) || (end != null && end.before(today)) || "0".equals(row.getString("datastatus"))) {
+            if (!validOn(row, today) || "0".equals(row.getString("datastatus"))) {
                 continue;
             }
             Map<String, Object> map = new LinkedHashMap<>();
@@ -62,6 +58,12 @@ public final class IHRPIChargeService {
             list.add(map);
         }
         return list;
+    }
+
+    private static boolean validOn(DynamicObject row, Date date) {
+        Date start = row.getDate("startdate");
+        Date end = row.getDate("enddate");
+        return (start == null || !start.after(date)) && (end == null || !end.before(date));
     }
 
     /** Superiors by org: the org's main charge persons (as listMainChargeByOrg), keyed by org id, each with "person.id". */

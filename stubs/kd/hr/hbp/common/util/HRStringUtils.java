@@ -1,4 +1,4 @@
-// Stand-in for the host platform: string checks; equals also compares a string with any value by its text.
+// Stand-in for the host platform: string checks; equals compares two values by their text.
 package kd.hr.hbp.common.util;
 
 public final class HRStringUtils {
@@ -12,10 +12,6 @@ public final class HRStringUtils {
 
     public static boolean isNotEmpty(String text) {
         return !isEmpty(text);
-    }
-
-    public static boolean equals(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     public static boolean equals(Object a, Object b) {

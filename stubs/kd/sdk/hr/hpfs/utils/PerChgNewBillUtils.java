@@ -57,20 +57,25 @@ public final class PerChgNewBillUtils {
         json.put("chgRecordId", info.getChgRecordId());
         json.put("success", info.isSuccess());
         json.put("errMsg", info.getErrMsg());
+        json.put("entityRecord", entityRecordJson(info));
+        bill.set("perchgbizinfo_tag", json.toJSONString());
+    }
+
+    /** The change records as {entity: [{chgMode, idBefore, idAfter}]} (also the datarow of the stored change record). */
+    public static JSONObject entityRecordJson(PerChgBizInfoNew info) {
         JSONObject records = new JSONObject();
         for (Map.Entry<String, List<ChgRecordEntryDto>> entry : info.getEntityRecord().entrySet()) {
             JSONArray rows = new JSONArray();
-            entry.getValue().forEach(dto -> {
+            for (ChgRecordEntryDto dto : entry.getValue()) {
                 JSONObject row = new JSONObject();
                 row.put("chgMode", dto.getChgMode());
                 row.put("idBefore", dto.getIdBefore());
                 row.put("idAfter", dto.getIdAfter());
                 rows.add(row);
-            });
+            }
             records.put(entry.getKey(), rows);
         }
-        json.put("entityRecord", records);
-        bill.set("perchgbizinfo_tag", json.toJSONString());
+        return records;
     }
 
     private static void setIfEmpty(DynamicObject bill, String prop, String value) {

@@ -23,6 +23,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.stub.Store;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.hr.hbp.common.util.HRDynamicObjectUtils;
+import kd.sdk.hr.hpfs.business.mservice.helper.ChgRecordHelper;
 import kd.sdk.hr.common.bean.PerChgBizInfoNew;
 import kd.sdk.hr.common.bean.PersonBean;
 import kd.sdk.hr.hpfs.business.perchg.executor.enums.ChgFlowTypeEnum;
@@ -56,7 +57,7 @@ public class PersonParamsBuilder {
         }
         List<Map<String, Object>> data = new ArrayList<>();
         info.getPersonParams().put("data", data);
-        DynamicObject bill = load(info.getBillSource(), info.getBillId());
+        DynamicObject bill = Store.load(info.getBillSource(), info.getBillId());
         if (bill == null) {
             fail(info, "单据不存在：" + info.getBillSource() + " " + info.getBillId());
             return;
@@ -65,14 +66,14 @@ public class PersonParamsBuilder {
         if (info.getEffectivedate() == null) {
             info.setEffectivedate(bill.getDate("b_effectivedate"));
         }
-        DynamicObject action = load("hpfs_chgaction", info.getChgActionId());
+        DynamicObject action = Store.load("hpfs_chgaction", info.getChgActionId());
         if (action == null) {
             action = bill.getDynamicObject("affaction");
         }
         info.setChgActionDy(action != null ? action : ref("hpfs_chgaction", info.getChgActionId()));
         info.setChgRecordId(ORM.create().genLongId("hpfs_chgrecord"));
         long fileId = bill.getLong("b_ermanfile.id");
-        DynamicObject file = load(FILE, fileId);
+        DynamicObject file = Store.load(FILE, fileId);
         if (file == null) {
             fail(info, "单据没有人员档案：" + info.getBillNo());
             return;
@@ -104,11 +105,11 @@ public class PersonParamsBuilder {
         if (end == null && info.getEffectivedate() != null) {
             end = HRDateTimeUtils.addDay(info.getEffectivedate(), -1L);
         }
-        invalid(info, FILE, load(FILE, fileId), end);
+        invalid(info, FILE, Store.load(FILE, fileId), end);
         if (oldDepEmpId == 0L) {
             return;
         }
-        invalid(info, DEPEMP, load(DEPEMP, oldDepEmpId), end);
+        invalid(info, DEPEMP, Store.load(DEPEMP, oldDepEmpId), end);
         for (String entity : new String[]{"hrpi_empposorgrel", "hrpi_emporgrelall"}) {
             for (DynamicObject row : Store.query(entity, new QFilter("depemp", "=", oldDepEmpId))) {
                 if (!"2".equals(row.getString("businessstatus"))) {
@@ -126,9 +127,7 @@ public class PersonParamsBuilder {
         if (end != null) {
             row.set("enddate", end);
         }
-        Long boid = row.getLong("boid") == 0L ? row.getLong("id") : row.getLong("boid");
-        info.getEntityRecord().get(entity).add(new ChgRecordEntryDto(ChgModeEnum.INVALID.getChgMode(), FLOW, boid,
-                row.getLong("id"), boid, row.getLong("id"), row));
+        ChgRecordHelper.updIdsRecord(entity, row, row, info, ChgModeEnum.INVALID.getChgMode());
     }
 
     private void addNew(PerChgBizInfoNew info, DynamicObject bill, DynamicObject file) {
@@ -147,7 +146,7 @@ public class PersonParamsBuilder {
                 newFile.set(field[1], bill.get(field[0]));
             }
         }
-        added(info, FILE, newFile);
+        ChgRecordHelper.addChgIdRecord(FILE, info, newFileId, FLOW, newFile);
         for (String entity : ENTITIES) {
             if (FILE.equals(entity)) {
                 continue;
@@ -167,15 +166,10 @@ public class PersonParamsBuilder {
                 }
             }
             row.set("isprimary", isPrimary);
-            added(info, entity, row);
+            ChgRecordHelper.addChgIdRecord(entity, info, id, FLOW, row);
         }
         bill.set("ba_d_tid", newDepEmpId);
         bill.set("ba_d_mtid", newFileId);
-    }
-
-    private void added(PerChgBizInfoNew info, String entity, DynamicObject row) {
-        long id = row.getLong("id");
-        info.getEntityRecord().get(entity).add(new ChgRecordEntryDto(ChgModeEnum.ADD_NEW.getChgMode(), FLOW, null, null, id, id, row));
     }
 
     private static DynamicObject newRow(String entity, long id) {
@@ -190,11 +184,6 @@ public class PersonParamsBuilder {
         row.set("iscurrentversion", "1");
         row.set("datastatus", "1");
         row.set("businessstatus", "1");
-    }
-
-    /** A stored row, or null when there is no id. */
-    private static DynamicObject load(String entity, Long id) {
-        return id == null || id == 0L ? null : Store.load(entity, id);
     }
 
     private static DynamicObject ref(String entity, Long id) {
@@ -225,7 +214,7 @@ public class PersonParamsBuilder {
 
     /** Moves one charge record to the change's new dep-emp (the bill's ba_d_tid). */
     public void updateDepEmpIdByPerChgNew(PerChgBizInfoNew info, Long chargeRecordId) {
-        DynamicObject charge = load("hrpi_chargeperson", chargeRecordId);
+        DynamicObject charge = Store.load("hrpi_chargeperson", chargeRecordId);
         if (charge != null) {
             charge.set("depemp", ref(DEPEMP, info.getDy().getLong("ba_d_tid")));
             Store.save(charge);

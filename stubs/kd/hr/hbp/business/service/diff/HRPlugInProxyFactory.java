@@ -1,7 +1,6 @@
 // Stand-in for the host platform: the registry of customer plug-ins by extension-point name (empty by default) and the factory of HRPluginProxy.
 package kd.hr.hbp.business.service.diff;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,10 +21,9 @@ public final class HRPlugInProxyFactory {
         PLUGINS.clear();
     }
 
-    /** The plug-ins registered under the name, in registration order (a copy). */
-    public static List<Object> getPlugins(String extPointName) {
-        List<Object> list = PLUGINS.get(extPointName);
-        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    /** The plug-ins registered under the name, in registration order. */
+    static List<Object> getPlugins(String extPointName) {
+        return PLUGINS.getOrDefault(extPointName, List.of());
     }
 
     public static <T> HRPluginProxy<T> create(Object context, Class<T> type, String extPointName, Object filter) {

@@ -17,10 +17,6 @@ public class StaffQueryInParam {
 
     private Map<String, Object> other = new HashMap<>();
 
-    public String getCondition() {
-        return condition;
-    }
-
     public void setCondition(String condition) {
         this.condition = condition;
     }
@@ -33,16 +29,8 @@ public class StaffQueryInParam {
         this.orgId = orgId;
     }
 
-    public Date getQueryDate() {
-        return queryDate;
-    }
-
     public void setQueryDate(Date queryDate) {
         this.queryDate = queryDate;
-    }
-
-    public Map<String, Object> getDimension() {
-        return dimension;
     }
 
     public void setDimension(Map<String, Object> dimension) {

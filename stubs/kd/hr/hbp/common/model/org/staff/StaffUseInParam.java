@@ -21,10 +21,6 @@ public class StaffUseInParam {
 
     private Map<String, Object> dimension = new HashMap<>();
 
-    public Long getBillId() {
-        return billId;
-    }
-
     public void setBillId(Long billId) {
         this.billId = billId;
     }
@@ -53,16 +49,8 @@ public class StaffUseInParam {
         this.count = count;
     }
 
-    public Date getEffectDate() {
-        return effectDate;
-    }
-
     public void setEffectDate(Date effectDate) {
         this.effectDate = effectDate;
-    }
-
-    public boolean isUpdate() {
-        return update;
     }
 
     public void setUpdate(boolean update) {

@@ -4,15 +4,12 @@ package kd.sdk.hr.hpfs.business.service.impl;
 import java.util.List;
 import java.util.Map;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.stub.Store;
 import kd.sdk.hr.common.bean.PerChgBizInfoNew;
 import kd.sdk.hr.common.bean.PersonBean;
-import kd.sdk.hr.hpfs.business.perchg.executor.model.ChgRecordEntryDto;
+import kd.sdk.hr.hpfs.utils.PerChgNewBillUtils;
 
 public class PerSaveSuccessService {
 
@@ -29,19 +26,7 @@ public class PerSaveSuccessService {
         List<PersonBean> persons = info.getPersonList();
         record.set("person", persons.isEmpty() ? null : persons.get(0).getaPersonId());
         record.set("effectivedate", info.getEffectivedate());
-        JSONObject dataRow = new JSONObject();
-        for (Map.Entry<String, List<ChgRecordEntryDto>> entry : info.getEntityRecord().entrySet()) {
-            JSONArray rows = new JSONArray();
-            for (ChgRecordEntryDto dto : entry.getValue()) {
-                JSONObject row = new JSONObject();
-                row.put("chgMode", dto.getChgMode());
-                row.put("idBefore", dto.getIdBefore());
-                row.put("idAfter", dto.getIdAfter());
-                rows.add(row);
-            }
-            dataRow.put(entry.getKey(), rows);
-        }
-        record.set("datarow", dataRow.toJSONString());
+        record.set("datarow", PerChgNewBillUtils.entityRecordJson(info).toJSONString());
         Store.save(record);
     }
 }
