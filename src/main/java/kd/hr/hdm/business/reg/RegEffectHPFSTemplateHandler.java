@@ -3,8 +3,8 @@
  * person, employee and assignment stay unchanged; the change is a new current version of the
  * employee's hrpi_trialperiod and hrpi_trialperiodrst carrying the bill's result, recorded as
  * MODIFY and added to the save parameters. Saving goes through RegNewHpfsServiceHelper, after
- * which each bill is handed to IRegBillService to act on the result. It is a singleton with no
- * per-bill state.
+ * which each bill is handed to IRegBillService to act on the result. The delay handler extends
+ * it with its own entities and fields. It is a singleton with no per-bill state.
  */
 package kd.hr.hdm.business.reg;
 
@@ -35,24 +35,35 @@ import kd.sdk.hr.hpfs.utils.RepositoryUtils;
 
 public class RegEffectHPFSTemplateHandler extends HPFSTemplatePropertyHandler {
 
-    private final static RegEffectHPFSTemplateHandler handler = new RegEffectHPFSTemplateHandler();
-
     static final String TRIALPERIOD = "hrpi_trialperiod";
 
-    static final String TRIALPERIODRST = "hrpi_trialperiodrst";
+    private static final String TRIALPERIODRST = "hrpi_trialperiodrst";
 
-    private static final String[] ENTITY_NUMBERS = {TRIALPERIOD, TRIALPERIODRST};
+    private final static RegEffectHPFSTemplateHandler handler = new RegEffectHPFSTemplateHandler(TRIALPERIOD, TRIALPERIODRST);
 
-    private RegEffectHPFSTemplateHandler() {
+    /**
+     * 生成新版本的实体
+     */
+    private final String[] entityNumbers;
+
+    RegEffectHPFSTemplateHandler(String... entityNumbers) {
+        this.entityNumbers = entityNumbers;
     }
 
     public static RegEffectHPFSTemplateHandler getInstance() {
         return handler;
     }
 
+    /**
+     * 转正单的异动前字段：人员档案和生效日期，人员、员工、任职均不变
+     */
     @Override
     public void setPreProperty(DynamicObject bill) {
-        setRegPreProperty(bill, bill.getDate("effectdate"));
+        bill.set("b_ermanfile", bill.get("ermanfile"));
+        bill.set("b_effectivedate", bill.getDate("effectdate"));
+        bill.set("bb_p_chgtype", ChgModeEnum.UNCHANGED.getChgMode());
+        bill.set("bb_e_chgtype", ChgModeEnum.UNCHANGED.getChgMode());
+        bill.set("bb_d_chgtype", ChgModeEnum.UNCHANGED.getChgMode());
     }
 
     @Override
@@ -80,7 +91,7 @@ public class RegEffectHPFSTemplateHandler extends HPFSTemplatePropertyHandler {
     }
 
     /**
-     * 试用期、试用期结果各生成一个新版本，写入单据的转正结果；员工缺少当前版本时该单据失败
+     * 各实体生成一个新版本并写入单据的字段；员工缺少当前版本时该单据失败
      */
     @Override
     public void buildCustomPersonParams(List<PerChgBizInfoNew> perChgBizInfoNews, DynamicObject[] bills) {
@@ -89,23 +100,30 @@ public class RegEffectHPFSTemplateHandler extends HPFSTemplatePropertyHandler {
             if (!perChgBizInfoNew.isSuccess()) {
                 continue;
             }
-            DynamicObject bill = bills[i];
-            long employeeId = bill.getLong("bemployee.id");
-            Map<String, DynamicObject> currents = queryCurrentVersions(perChgBizInfoNew, employeeId, ENTITY_NUMBERS);
+            Map<String, DynamicObject> currents = queryCurrentVersions(perChgBizInfoNew, bills[i].getLong("bemployee.id"));
             if (currents == null) {
                 continue;
             }
-            String regStatus = bill.getString("regstatus");
-            Long trialPeriodResult = RegBusinessStatusEnum.REJECT_REG.getCode().equals(regStatus)
-                ? TrialPeriodResultConstants.REG_NOT_PASS : TrialPeriodResultConstants.REG_PASS;
-            Date bsed = perChgBizInfoNew.getEffectivedate();
-            DynamicObject trialPeriod = addNewVersion(perChgBizInfoNew, TRIALPERIOD, currents.get(TRIALPERIOD), bsed);
-            trialPeriod.set("regstatus", regStatus);
-            trialPeriod.set("trialperiodrst", trialPeriodResult);
-            DynamicObject trialPeriodRst = addNewVersion(perChgBizInfoNew, TRIALPERIODRST, currents.get(TRIALPERIODRST), bsed);
-            trialPeriodRst.set("probationrst", trialPeriodResult);
-            addPersonParams(perChgBizInfoNew, ENTITY_NUMBERS);
+            Map<String, DynamicObject> newVersions = new HashMap<>(entityNumbers.length);
+            for (String entityNumber : entityNumbers) {
+                newVersions.put(entityNumber, addNewVersion(perChgBizInfoNew, entityNumber, currents.get(entityNumber),
+                    perChgBizInfoNew.getEffectivedate()));
+            }
+            setNewVersionFields(bills[i], newVersions);
+            addPersonParams(perChgBizInfoNew);
         }
+    }
+
+    /**
+     * 新版本写入单据的转正结果
+     */
+    protected void setNewVersionFields(DynamicObject bill, Map<String, DynamicObject> newVersions) {
+        String regStatus = bill.getString("regstatus");
+        Long trialPeriodResult = RegBusinessStatusEnum.REJECT_REG.getCode().equals(regStatus)
+            ? TrialPeriodResultConstants.REG_NOT_PASS : TrialPeriodResultConstants.REG_PASS;
+        newVersions.get(TRIALPERIOD).set("regstatus", regStatus);
+        newVersions.get(TRIALPERIOD).set("trialperiodrst", trialPeriodResult);
+        newVersions.get(TRIALPERIODRST).set("probationrst", trialPeriodResult);
     }
 
     /**
@@ -113,7 +131,7 @@ public class RegEffectHPFSTemplateHandler extends HPFSTemplatePropertyHandler {
      */
     @Override
     protected void saveBatchPersonAttach(List<PerChgBizInfoNew> perChgBizInfoNews) {
-        RegNewHpfsServiceHelper.savePersonsAndRecordHpfsChg(perChgBizInfoNews, ENTITY_NUMBERS);
+        RegNewHpfsServiceHelper.savePersonsAndRecordHpfsChg(perChgBizInfoNews, entityNumbers);
         perChgBizInfoNews.forEach(perChgBizInfoNew -> {
             if (perChgBizInfoNew.getDy() != null) {
                 IRegBillService.getInstance().executeBySyncChgResult(perChgBizInfoNew.getDy());
@@ -122,21 +140,9 @@ public class RegEffectHPFSTemplateHandler extends HPFSTemplatePropertyHandler {
     }
 
     /**
-     * 转正单的异动前字段：人员档案和生效日期，人员、员工、任职均不变
-     */
-    static void setRegPreProperty(DynamicObject bill, Date effectiveDate) {
-        bill.set("b_ermanfile", bill.get("ermanfile"));
-        bill.set("b_effectivedate", effectiveDate);
-        bill.set("bb_p_chgtype", ChgModeEnum.UNCHANGED.getChgMode());
-        bill.set("bb_e_chgtype", ChgModeEnum.UNCHANGED.getChgMode());
-        bill.set("bb_d_chgtype", ChgModeEnum.UNCHANGED.getChgMode());
-    }
-
-    /**
      * 员工在各实体的当前版本；任一缺失时将异动置为失败并返回null
      */
-    static Map<String, DynamicObject> queryCurrentVersions(PerChgBizInfoNew perChgBizInfoNew, long employeeId,
-                                                          String[] entityNumbers) {
+    private Map<String, DynamicObject> queryCurrentVersions(PerChgBizInfoNew perChgBizInfoNew, long employeeId) {
         Map<String, DynamicObject> currents = new HashMap<>(entityNumbers.length);
         for (String entityNumber : entityNumbers) {
             QFilter[] filters = {new QFilter("iscurrentversion", "=", "1"), new QFilter("employee", "=", employeeId),
@@ -156,7 +162,7 @@ public class RegEffectHPFSTemplateHandler extends HPFSTemplatePropertyHandler {
     /**
      * 复制当前版本生成新的当前版本（新id，同boid），自bsed起生效，并记录为修改
      */
-    static DynamicObject addNewVersion(PerChgBizInfoNew perChgBizInfoNew, String entityNumber, DynamicObject current, Date bsed) {
+    private static DynamicObject addNewVersion(PerChgBizInfoNew perChgBizInfoNew, String entityNumber, DynamicObject current, Date bsed) {
         DynamicObject newVersion = (DynamicObject) EntityMetadataCache.getDataEntityType(entityNumber).createInstance();
         HRDynamicObjectUtils.copy(current, newVersion);
         newVersion.set("id", ORM.create().genLongId(entityNumber));
@@ -171,7 +177,7 @@ public class RegEffectHPFSTemplateHandler extends HPFSTemplatePropertyHandler {
     /**
      * 将各实体的变动记录追加到人员保存参数
      */
-    static void addPersonParams(PerChgBizInfoNew perChgBizInfoNew, String[] entityNumbers) {
+    private void addPersonParams(PerChgBizInfoNew perChgBizInfoNew) {
         List<Map<String, Object>> data = (List<Map<String, Object>>) perChgBizInfoNew.getPersonParams().get("data");
         for (String entityNumber : entityNumbers) {
             DynamicObjectCollection rows = new DynamicObjectCollection(EntityMetadataCache.getDataEntityType(entityNumber), null);

@@ -1,8 +1,8 @@
 /*
- * Adapts delayed reg bills to the shared person-change template. As for the regularisation
- * effect, the person, employee and assignment stay unchanged; the change is a new current version
- * of the employee's hrpi_trialperiod from today on, carrying the bill's postpone date, under the
- * fixed delay action. Saving goes through RegNewHpfsServiceHelper; a delay has no result callback.
+ * Adapts delayed reg bills to the shared person-change template. It is the regularisation effect
+ * handler with these differences: the change is a new current version of the employee's
+ * hrpi_trialperiod only, from today on, carrying the bill's postpone date, under the fixed delay
+ * action, and a delay has no result callback.
  */
 package kd.hr.hdm.business.reg;
 
@@ -11,20 +11,19 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.hr.hdm.business.common.HPFSTemplatePropertyHandler;
-import kd.hr.hdm.business.repository.RegApplyRepository;
 import kd.hr.hdm.common.reg.constants.RegActionConstants;
 import kd.sdk.hr.common.bean.PerChgBizInfoNew;
 import kd.sdk.hr.hpfs.common.enums.PerChgStatusEnum;
 import kd.sdk.hr.hpfs.utils.ChgRecordMsgUtils;
 
-public class RegWaitEffectHPFSTemplateHandler extends HPFSTemplatePropertyHandler {
+public class RegWaitEffectHPFSTemplateHandler extends RegEffectHPFSTemplateHandler {
+
+    private static final String[] ENTITY_NUMBERS = {TRIALPERIOD};
 
     private final static RegWaitEffectHPFSTemplateHandler handler = new RegWaitEffectHPFSTemplateHandler();
 
-    private static final String[] ENTITY_NUMBERS = {RegEffectHPFSTemplateHandler.TRIALPERIOD};
-
     private RegWaitEffectHPFSTemplateHandler() {
+        super(ENTITY_NUMBERS);
     }
 
     public static RegWaitEffectHPFSTemplateHandler getInstance() {
@@ -36,24 +35,13 @@ public class RegWaitEffectHPFSTemplateHandler extends HPFSTemplatePropertyHandle
      */
     @Override
     public void setPreProperty(DynamicObject bill) {
-        RegEffectHPFSTemplateHandler.setRegPreProperty(bill, new Date());
+        super.setPreProperty(bill);
+        bill.set("b_effectivedate", new Date());
     }
 
     @Override
     protected void setSyncStatusBeforeExecute(DynamicObject bill) {
         ChgRecordMsgUtils.setStatusAndMsgByEnum(bill, PerChgStatusEnum.PROGRESS, Boolean.TRUE, null);
-    }
-
-    /**
-     * 延期不改变任职，没有变动后的任职字段需要设置
-     */
-    @Override
-    public void setBillProperty(DynamicObject bill) {
-    }
-
-    @Override
-    public void saveEntryFields(DynamicObject[] bills) {
-        RegApplyRepository.getRepository().update(bills);
     }
 
     /**
@@ -66,24 +54,8 @@ public class RegWaitEffectHPFSTemplateHandler extends HPFSTemplatePropertyHandle
     }
 
     @Override
-    public void buildCustomPersonParams(List<PerChgBizInfoNew> perChgBizInfoNews, DynamicObject[] bills) {
-        for (int i = 0; i < perChgBizInfoNews.size(); i++) {
-            PerChgBizInfoNew perChgBizInfoNew = perChgBizInfoNews.get(i);
-            if (!perChgBizInfoNew.isSuccess()) {
-                continue;
-            }
-            DynamicObject bill = bills[i];
-            Map<String, DynamicObject> currents = RegEffectHPFSTemplateHandler.queryCurrentVersions(perChgBizInfoNew,
-                bill.getLong("bemployee.id"), ENTITY_NUMBERS);
-            if (currents == null) {
-                continue;
-            }
-            DynamicObject trialPeriod = RegEffectHPFSTemplateHandler.addNewVersion(perChgBizInfoNew,
-                RegEffectHPFSTemplateHandler.TRIALPERIOD, currents.get(RegEffectHPFSTemplateHandler.TRIALPERIOD),
-                perChgBizInfoNew.getEffectivedate());
-            trialPeriod.set("postponedate", bill.getDate("postponedate"));
-            RegEffectHPFSTemplateHandler.addPersonParams(perChgBizInfoNew, ENTITY_NUMBERS);
-        }
+    protected void setNewVersionFields(DynamicObject bill, Map<String, DynamicObject> newVersions) {
+        newVersions.get(TRIALPERIOD).set("postponedate", bill.getDate("postponedate"));
     }
 
     /**

@@ -25,7 +25,7 @@ public class RegMQHelper {
      *
      * @param ermanFileId 人员档案id
      * @param isAsync     是否异步执行
-     * @param reserved    调用方传入的第二个开关，同步时不使用
+     * @param reserved    调用方传入的第二个开关，未使用
      */
     public void syncProcessStatus(long ermanFileId, boolean isAsync, boolean reserved) {
         if (isAsync) {

@@ -1,6 +1,6 @@
 /*
  * Validation outcome of one DataValidate: the level (VALIDATE_PASS until a result is set) and the
- * message, kept under "title" and "content" together with the scope it applies to.
+ * message, kept under "title" and "content".
  */
 package kd.hr.hdm.common.parttime.entity;
 
@@ -23,7 +23,7 @@ public class DataValidateContext {
     }
 
     /**
-     * key：title、content、scope
+     * key：title、content
      */
     public Map<String, String> getValidateResult() {
         return validateResult;
@@ -38,7 +38,6 @@ public class DataValidateContext {
      */
     public void setResult(ValidateRangeEnum range, String scope, String message) {
         this.range = range;
-        validateResult.put("scope", scope);
         validateResult.put("title", message);
         validateResult.put("content", message);
     }

@@ -9,17 +9,9 @@ package kd.hr.hdm.common.parttime.enums;
 public enum PartTimeStatusEnum {
 
     /**
-     * 待生效
-     */
-    PENDING("0"),
-    /**
      * 已生效
      */
-    ALREADY("1"),
-    /**
-     * 已失效
-     */
-    INVALID("-1");
+    ALREADY("1");
 
     private final String code;
 

@@ -1,54 +1,41 @@
 /*
- * Values of the reg bill field "billstatus", with their display names.
+ * Values of the reg bill field "billstatus". The codes and display names are those of the
+ * part-time bill status, which the reg bill shares.
  */
 package kd.hr.hdm.common.reg.enums;
 
-import kd.bos.dataentity.resource.ResManager;
+import kd.hr.hdm.common.parttime.service.ParttimeStatusHandler;
 
 /**
  * 转正单据状态
  */
 public enum RegBillStatusEnum {
 
-    TEMPSTORAGE("A", "暂存", "RegBillStatusEnum_0"),
+    TEMPSTORAGE(ParttimeStatusHandler.TEMPSTORAGE),
 
-    ALREADYSUBMIT("B", "已提交", "RegBillStatusEnum_1"),
+    ALREADYSUBMIT(ParttimeStatusHandler.ALREADYSUBMIT),
 
-    AUDITPASS("C", "审批通过", "RegBillStatusEnum_2"),
+    AUDITPASS(ParttimeStatusHandler.AUDITPASS),
 
-    APPROVING("D", "审批中", "RegBillStatusEnum_3"),
+    APPROVING(ParttimeStatusHandler.APPROVING),
 
-    AUDITNOTPASS("E", "审批不通过", "RegBillStatusEnum_4"),
+    WAITRESUBMIT(ParttimeStatusHandler.WAITRESUBMIT);
 
-    DISCARDED("F", "已废弃", "RegBillStatusEnum_5"),
+    private final ParttimeStatusHandler status;
 
-    WAITRESUBMIT("G", "待重新提交", "RegBillStatusEnum_6");
-
-    private final String code;
-
-    private final String name;
-
-    private final String resKey;
-
-    RegBillStatusEnum(String code, String name, String resKey) {
-        this.code = code;
-        this.name = name;
-        this.resKey = resKey;
+    RegBillStatusEnum(ParttimeStatusHandler status) {
+        this.status = status;
     }
 
     public String getCode() {
-        return code;
+        return status.getCode();
     }
 
     /**
      * 单据状态名称；未知编码返回编码本身
      */
     public static String getName(String code) {
-        for (RegBillStatusEnum status : values()) {
-            if (status.code.equals(code)) {
-                return ResManager.loadKDString(status.name, status.resKey, "hr-hdm-business", new Object[0]);
-            }
-        }
-        return code;
+        ParttimeStatusHandler status = ParttimeStatusHandler.getInstance(code);
+        return status == null ? code : status.localString();
     }
 }

@@ -26,15 +26,10 @@ public class TransferApplicationServiceFactory {
     }
 
     public static <T> T getService(Class<T> clazz) {
-        Object service = INSTANCES.get(clazz);
-        if (service == null) {
-            Supplier<?> supplier = SERVICES.get(clazz);
-            if (supplier == null) {
-                throw new KDBizException("no service implementation for " + clazz.getName());
-            }
-            INSTANCES.putIfAbsent(clazz, supplier.get());
-            service = INSTANCES.get(clazz);
+        Supplier<?> supplier = SERVICES.get(clazz);
+        if (supplier == null) {
+            throw new KDBizException("no service implementation for " + clazz.getName());
         }
-        return clazz.cast(service);
+        return clazz.cast(INSTANCES.computeIfAbsent(clazz, key -> supplier.get()));
     }
 }

@@ -28,12 +28,9 @@ public class TransferStaffVO {
     private static final String OUT_ORG_KEY = "borg.id";
 
     /**
-     * 调动单
+     * 各方法按传入的单据构建参数
      */
-    private final DynamicObject transferBill;
-
     public TransferStaffVO(DynamicObject transferBill) {
-        this.transferBill = transferBill;
     }
 
     /**

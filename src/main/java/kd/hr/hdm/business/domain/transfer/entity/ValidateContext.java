@@ -19,9 +19,6 @@ public class ValidateContext {
 
     private final Map<String, String> validateResult = new LinkedHashMap<>(4);
 
-    public ValidateContext() {
-    }
-
     public String getResultLevel() {
         return resultLevel;
     }
@@ -52,10 +49,5 @@ public class ValidateContext {
      */
     public void setCompleteValidResult(String field, String errorMsg) {
         validateResult.put(field, errorMsg);
-    }
-
-    @Override
-    public String toString() {
-        return "ValidateContext{resultLevel=" + resultLevel + ", validateResult=" + validateResult + '}';
     }
 }

@@ -40,8 +40,6 @@ public abstract class AbstractHandler {
             cached = new ArrayList<>();
             CACHE.set(cached);
         }
-        if (dataDivs != null) {
-            cached.addAll(dataDivs);
-        }
+        cached.addAll(dataDivs);
     }
 }

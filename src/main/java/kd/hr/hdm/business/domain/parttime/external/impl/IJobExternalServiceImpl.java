@@ -9,8 +9,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.logging.Log;
-import kd.bos.logging.LogFactory;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 import kd.hr.hdm.business.domain.parttime.external.IJobExternalService;
 
@@ -18,8 +16,6 @@ import kd.hr.hdm.business.domain.parttime.external.IJobExternalService;
  * 职务相关外部服务实现
  */
 public class IJobExternalServiceImpl implements IJobExternalService {
-
-    private static final Log LOGGER = LogFactory.getLog(IJobExternalServiceImpl.class);
 
     /**
      * 按职务生成（或取已有的）暗岗位和暗标准岗位
@@ -29,11 +25,8 @@ public class IJobExternalServiceImpl implements IJobExternalService {
      */
     @Override
     public Map<String, Object> getDarkPositionByJob(List<Map<String, Object>> paramMapList) {
-        LOGGER.info("IJobExternalServiceImpl getDarkPositionByJob param: {}", paramMapList);
-        Map<String, Object> result = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hbpm",
+        return (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hbpm",
                 "IHBPMPositionService", "addDarkPositionByJob", new Object[]{paramMapList});
-        LOGGER.info("IJobExternalServiceImpl getDarkPositionByJob result: {}", result);
-        return result;
     }
 
     /**

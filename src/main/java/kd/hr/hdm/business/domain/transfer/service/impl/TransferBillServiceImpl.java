@@ -5,27 +5,23 @@
  */
 package kd.hr.hdm.business.domain.transfer.service.impl;
 
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.IFormView;
-import kd.bos.logging.Log;
-import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 import kd.hr.hdm.business.domain.transfer.repository.TransferBillRepository;
 import kd.hr.hdm.business.domain.transfer.service.HdmConsumer;
 import kd.hr.hdm.business.domain.transfer.service.ITransferBillService;
+import kd.hr.hdm.business.domain.transfer.service.ITransferOperationService;
 
 public class TransferBillServiceImpl implements ITransferBillService {
-
-    private static final Log LOGGER = LogFactory.getLog(TransferBillServiceImpl.class);
 
     /**
      * 组织字段，其版本写入“字段+longhis”
@@ -44,8 +40,7 @@ public class TransferBillServiceImpl implements ITransferBillService {
 
     @Override
     public void secondSubmit(List<DynamicObject> dynamicObjects) {
-        Object[] billIds = dynamicObjects.stream().map(bill -> bill.getLong("id")).toArray();
-        TransferOperationServiceImpl.invokeOperation("submit", billIds, false);
+        ((TransferOperationServiceImpl) ITransferOperationService.getInstance()).submit(dynamicObjects);
     }
 
     @Override
@@ -161,23 +156,12 @@ public class TransferBillServiceImpl implements ITransferBillService {
     @Override
     public void setOrgLongNumberAndVidNew(List<DynamicObject> dynamicObjects) {
         for (DynamicObject bill : dynamicObjects) {
-            List<Long> orgIds = new ArrayList<>(ORG_FIELDS.length);
-            for (String orgField : ORG_FIELDS) {
-                long orgId = bill.getLong(orgField + ".id");
-                if (orgId != 0L) {
-                    orgIds.add(orgId);
-                }
-            }
-            if (orgIds.isEmpty()) {
-                continue;
-            }
-            Date date = bill.getDate("realitydate") == null ? new Date() : bill.getDate("realitydate");
+            List<Long> orgIds = Arrays.stream(ORG_FIELDS).map(orgField -> bill.getLong(orgField + ".id"))
+                .filter(orgId -> orgId != 0L).collect(Collectors.toList());
             Map<Long, Map<String, Object>> versions = (Map<Long, Map<String, Object>>) HRMServiceHelper.invokeHRMPService(
-                "haos", "IHAOSAdminOrgService", "getAdminOrgVersions", new Object[] {orgIds, date});
-            LOGGER.info("TransferBillServiceImpl.setOrgLongNumberAndVidNew billId:{}, versions:{}", bill.getLong("id"), versions);
-            Map<Long, Map<String, Object>> versionMap = versions == null ? new HashMap<>(0) : versions;
+                "haos", "IHAOSAdminOrgService", "getAdminOrgVersions", new Object[] {orgIds, bill.getDate("realitydate")});
             for (String orgField : ORG_FIELDS) {
-                Map<String, Object> version = versionMap.get(bill.getLong(orgField + ".id"));
+                Map<String, Object> version = versions.get(bill.getLong(orgField + ".id"));
                 // The version row of the organisation carries its long number at that date.
                 if (version != null) {
                     bill.set(orgField + "longhis", version.get("id"));

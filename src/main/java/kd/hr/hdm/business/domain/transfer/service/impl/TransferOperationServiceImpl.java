@@ -36,9 +36,8 @@ public class TransferOperationServiceImpl implements ITransferOperationService {
      * @param operationKey 操作编码
      * @param billIds 调动单id
      * @param ignoreValidation 是否跳过操作校验
-     * @return 操作结果，失败时为null
      */
-    public static Object invokeOperation(String operationKey, Object[] billIds, boolean ignoreValidation) {
+    public static void invokeOperation(String operationKey, Object[] billIds, boolean ignoreValidation) {
         OperateOption operateOption = OperateOption.create();
         operateOption.setVariableValue("isListViewOp4Mutex", String.valueOf(false));
         operateOption.setVariableValue("bos_support_bigdata_aysn", String.valueOf(true));
@@ -48,10 +47,8 @@ public class TransferOperationServiceImpl implements ITransferOperationService {
             Object result = DispatchServiceHelper.invokeBOSService("hdm", OperationService.class.getSimpleName(),
                 "invokeOperation", new Object[] {operationKey, TRANSFER_BILL_ENTITY, billIds, operateOption});
             LOGGER.info("TransferOperationServiceImpl.invokeOperation {} end, result:{}", operationKey, result);
-            return result;
         } catch (Exception e) {
             LOGGER.error("TransferOperationServiceImpl.invokeOperation " + operationKey + " error", e);
-            return null;
         }
     }
 }

@@ -9,15 +9,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.logging.Log;
-import kd.bos.logging.LogFactory;
 import kd.hr.hdm.business.domain.transfer.dto.TransferCoordinationMsgDTO;
 import kd.hr.hdm.business.domain.transfer.service.ITransferCallBackService;
 import kd.hr.hdm.business.domain.transfer.service.ITransferPersonCallBackService;
 
 public class TransferPersonCallBackServiceImpl implements ITransferPersonCallBackService {
-
-    private static final Log LOGGER = LogFactory.getLog(TransferPersonCallBackServiceImpl.class);
 
     /**
      * 人员异动成功回调
@@ -29,8 +25,6 @@ public class TransferPersonCallBackServiceImpl implements ITransferPersonCallBac
      */
     public void executeSuccessCallBack(DynamicObject transferBill, JSONObject chgResult, Long billId,
         JSONArray messageArray) {
-        LOGGER.info("TransferPersonCallBackServiceImpl.executeSuccessCallBack billId:{}, messages:{}", billId,
-            messageArray.size());
         TransferCoordinationMsgDTO msgDTO = new TransferCoordinationMsgDTO(transferBill);
         // Without a new dep-emp id in the message, the one on the bill (ba_d_tid) is kept.
         Long newDepEmpId = chgResult.getLong("newDepEmpId");

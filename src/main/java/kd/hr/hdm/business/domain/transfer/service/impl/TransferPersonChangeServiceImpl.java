@@ -11,8 +11,6 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.exception.KDBizException;
-import kd.bos.logging.Log;
-import kd.bos.logging.LogFactory;
 import kd.hr.hdm.business.domain.transfer.entity.DataDiv;
 import kd.hr.hdm.business.domain.transfer.handler.TransferHPFSTemplatePropertyHandler;
 import kd.hr.hdm.business.domain.transfer.repository.TransferBillRepository;
@@ -22,8 +20,6 @@ import kd.hr.hdm.common.transfer.enums.TransferCrossVerifyEnum;
 import kd.hr.hdm.common.transfer.enums.TransferStatusEnum;
 
 public class TransferPersonChangeServiceImpl implements ITransferPersonChangeService {
-
-    private static final Log LOGGER = LogFactory.getLog(TransferPersonChangeServiceImpl.class);
 
     @Override
     public void excutePersonChangeCrossValidate(DataDiv filter) {
@@ -48,10 +44,7 @@ public class TransferPersonChangeServiceImpl implements ITransferPersonChangeSer
 
     @Override
     public void excutePersonChangeEffect(Long billId, PersonChangeOperateTypeEnum operateTypeEnum) throws Exception {
-        DynamicObject transferBill = loadBill(billId);
-        LOGGER.info("TransferPersonChangeServiceImpl.excutePersonChangeEffect billId:{}, operateType:{}", billId,
-            operateTypeEnum);
-        TransferHPFSTemplatePropertyHandler.getInstance().saveHPFSEffectMessage(new DynamicObject[] {transferBill});
+        TransferHPFSTemplatePropertyHandler.getInstance().saveHPFSEffectMessage(new DynamicObject[] {loadBill(billId)});
     }
 
     @Override

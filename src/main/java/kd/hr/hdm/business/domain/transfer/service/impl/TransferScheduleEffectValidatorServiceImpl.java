@@ -6,7 +6,6 @@
 package kd.hr.hdm.business.domain.transfer.service.impl;
 
 import java.util.Collections;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -26,19 +25,13 @@ public class TransferScheduleEffectValidatorServiceImpl implements ITransferSche
     public Predicate<DataDiv> getQuitPredicate() {
         return dataDiv -> {
             long employeeId = dataDiv.getDynamicObject().getLong("bemployee.id");
-            Map<Long, DynamicObject> employeeMap =
-                PersonExternalService.getInstance().invokeGetEmployeeStatus(Collections.singletonList(employeeId));
-            DynamicObject employee = employeeMap == null ? null : employeeMap.get(employeeId);
+            DynamicObject employee =
+                PersonExternalService.getInstance().invokeGetEmployeeStatus(Collections.singletonList(employeeId)).get(employeeId);
             if (employee == null) {
                 throw new KDBizException(ResManager.loadKDString("获取人员数据失败，请联系管理员。",
                     "TransferScheduleEffectValidatorServiceImpl_0", "hr-hdm-business", new Object[0]));
             }
-            if (TransferLabRelConstants.QUIT.longValue() == employee.getLong("labrelstatuscls_id")) {
-                dataDiv.getValidatorContext().setCompleteValidResult("bemployee", ResManager.loadKDString(
-                    "员工已离职，调动无法生效。", "TransferScheduleEffectValidatorServiceImpl_1", "hr-hdm-business", new Object[0]));
-                return false;
-            }
-            return true;
+            return TransferLabRelConstants.QUIT.longValue() != employee.getLong("labrelstatuscls_id");
         };
     }
 
@@ -48,7 +41,7 @@ public class TransferScheduleEffectValidatorServiceImpl implements ITransferSche
         QFilter filter = new QFilter("bemployee", "=", bill.getLong("bemployee.id"));
         filter.and(new QFilter("id", "!=", bill.getLong("id"))).and(new QFilter("transfereffectstatus", "=", "1"));
         DynamicObject[] syncingBills = TransferBillRepository.getInstance().query("id,billno", filter.toArray());
-        if (syncingBills == null || syncingBills.length == 0) {
+        if (syncingBills.length == 0) {
             return "";
         }
         String message = String.format(ResManager.loadKDString("员工存在人事事务变动同步中的调动单“%s”，请稍后再试。",

@@ -57,7 +57,7 @@ public class TransferValidatorServiceImpl implements ITransferValidatorService {
     private DataDiv validateRequiredFields(DynamicObject bill, Map<String, Boolean> requiredFields) {
         DataDiv dataDiv = new DataDiv(bill, new ValidateContext());
         requiredFields.forEach((field, required) -> {
-            if (Boolean.TRUE.equals(required) && ObjectUtils.isEmpty(bill.get(field))) {
+            if (required && ObjectUtils.isEmpty(bill.get(field))) {
                 dataDiv.getValidatorContext().setCompleteValidResult(field, String.format(ResManager.loadKDString(
                     "请填写“%s”。", "TransferValidatorServiceImpl_0", "hr-hdm-business", new Object[0]), getFieldName(field)));
             }

@@ -3,13 +3,9 @@
  */
 package kd.hr.hdm.business.domain.transfer.service.invoke;
 
-import kd.bos.logging.Log;
-import kd.bos.logging.LogFactory;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 
 public class InvokeHandler {
-
-    private static final Log LOGGER = LogFactory.getLog(InvokeHandler.class);
 
     private static final InvokeHandler INSTANCE = new InvokeHandler();
 
@@ -21,10 +17,7 @@ public class InvokeHandler {
     }
 
     public Object invokeService(InvokeParam param, Object... args) {
-        LOGGER.info("InvokeHandler.invokeService start, service:{}", param);
-        Object result = HRMServiceHelper.invokeBizService(param.getCloudId(), param.getAppId(), param.getServiceName(),
+        return HRMServiceHelper.invokeBizService(param.getCloudId(), param.getAppId(), param.getServiceName(),
             param.getMethodName(), args);
-        LOGGER.info("InvokeHandler.invokeService end, service:{}", param);
-        return result;
     }
 }

@@ -35,9 +35,4 @@ public class InvokeParam {
     public String getMethodName() {
         return methodName;
     }
-
-    @Override
-    public String toString() {
-        return cloudId + "." + appId + "." + serviceName + "." + methodName;
-    }
 }

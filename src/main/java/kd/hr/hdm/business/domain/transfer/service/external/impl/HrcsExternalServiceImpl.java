@@ -5,23 +5,17 @@ package kd.hr.hdm.business.domain.transfer.service.external.impl;
 
 import java.util.Map;
 
-import kd.bos.logging.Log;
-import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 import kd.hr.hdm.business.domain.transfer.service.external.HrcsExternalService;
 
 public class HrcsExternalServiceImpl implements HrcsExternalService {
 
-    private static final Log LOGGER = LogFactory.getLog(HrcsExternalServiceImpl.class);
-
     @Override
     public Map<Object, Boolean> invokeMatchDataRule(long userId, String appId, String entityNumber, String permItemId,
         QFilter[] qFilters, Map<String, Object> extParams) {
-        Map<Object, Boolean> result = (Map<Object, Boolean>) HRMServiceHelper.invokeHRService("hrcs",
+        return (Map<Object, Boolean>) HRMServiceHelper.invokeHRService("hrcs",
             "IHRCSBizDataPermissionService", "matchDataRule",
             new Object[] {userId, appId, entityNumber, permItemId, qFilters, extParams});
-        LOGGER.info("HrcsExternalServiceImpl.invokeMatchDataRule entity:{}, result:{}", entityNumber, result);
-        return result;
     }
 }

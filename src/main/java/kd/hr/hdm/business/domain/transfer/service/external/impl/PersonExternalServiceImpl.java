@@ -12,8 +12,6 @@ import java.util.Set;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.logging.Log;
-import kd.bos.logging.LogFactory;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 import kd.hr.hdm.business.domain.transfer.service.external.PersonExternalService;
 
@@ -21,8 +19,6 @@ import kd.hr.hdm.business.domain.transfer.service.external.PersonExternalService
  * 人员三方接口服务实现
  */
 public class PersonExternalServiceImpl implements PersonExternalService {
-
-    private static final Log LOGGER = LogFactory.getLog(PersonExternalServiceImpl.class);
 
     @Override
     public Map<String, Object> invokeGetPersonBaseInfo(long personId) {
@@ -164,10 +160,7 @@ public class PersonExternalServiceImpl implements PersonExternalService {
      */
     @Override
     public Map<String, Object> queryHRPersonMap() {
-        long userId = RequestContext.get().getCurrUserId();
-        Map<String, Object> result = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrpi",
-                "IHRPIPersonService", "getPersonByUserId", new Object[]{userId});
-        LOGGER.info("PersonExternalServiceImpl queryHRPersonMap user: {}, result: {}", userId, result);
-        return result;
+        return (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrpi",
+                "IHRPIPersonService", "getPersonByUserId", new Object[]{RequestContext.get().getCurrUserId()});
     }
 }

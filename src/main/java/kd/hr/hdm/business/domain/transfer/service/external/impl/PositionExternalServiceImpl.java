@@ -7,8 +7,6 @@ package kd.hr.hdm.business.domain.transfer.service.external.impl;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.logging.Log;
-import kd.bos.logging.LogFactory;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 import kd.hr.hdm.business.domain.transfer.service.external.PositionExternalService;
 
@@ -16,8 +14,6 @@ import kd.hr.hdm.business.domain.transfer.service.external.PositionExternalServi
  * 岗位外部服务实现
  */
 public class PositionExternalServiceImpl implements PositionExternalService {
-
-    private static final Log LOGGER = LogFactory.getLog(PositionExternalServiceImpl.class);
 
     /**
      * 按标准岗位生成（或取已有的）暗岗位
@@ -27,11 +23,8 @@ public class PositionExternalServiceImpl implements PositionExternalService {
      */
     @Override
     public Map<String, Object> invokerAddDarkPosition(List<Map<String, Object>> ppStaRecordMap) {
-        LOGGER.info("PositionExternalServiceImpl invokerAddDarkPosition param: {}", ppStaRecordMap);
-        Map<String, Object> result = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hbpm",
+        return (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hbpm",
                 "IHBPMPositionService", "addDarkPosition", new Object[]{ppStaRecordMap});
-        LOGGER.info("PositionExternalServiceImpl invokerAddDarkPosition result: {}", result);
-        return result;
     }
 
     @Override

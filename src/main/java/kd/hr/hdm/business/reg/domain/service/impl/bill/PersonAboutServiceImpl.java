@@ -65,7 +65,7 @@ public class PersonAboutServiceImpl implements IPersonAboutService {
         if (msg == null) {
             return false;
         }
-        errorMap.get(RegBillServiceEnum.ERROR.getCode()).add(withBillNo(regBill, msg, isTipsWithBillNo));
+        RegBillServiceImpl.addMsg(errorMap, RegBillServiceEnum.ERROR, regBill, msg, isTipsWithBillNo);
         return true;
     }
 
@@ -98,7 +98,7 @@ public class PersonAboutServiceImpl implements IPersonAboutService {
                 "hr-hdm-business", new Object[]{crossResult.get("billNo")});
             boolean isWarning = RegBillServiceEnum.WARNING.getCode().equals(crossResult.get("level"));
             RegBillServiceEnum level = isWarning ? RegBillServiceEnum.WARNING : RegBillServiceEnum.ERROR;
-            errorMap.get(level.getCode()).add(withBillNo(regBill, msg, isTipsWithBillNo));
+            RegBillServiceImpl.addMsg(errorMap, level, regBill, msg, isTipsWithBillNo);
             hitError = hitError || !isWarning;
         }
         return hitError;
@@ -120,9 +120,5 @@ public class PersonAboutServiceImpl implements IPersonAboutService {
         }
         errorMap.get(RegBillServiceEnum.ERROR.getCode()).add(msg);
         return true;
-    }
-
-    private static String withBillNo(DynamicObject regBill, String msg, boolean isTipsWithBillNo) {
-        return isTipsWithBillNo ? regBill.getString("billno") + "：" + msg : msg;
     }
 }

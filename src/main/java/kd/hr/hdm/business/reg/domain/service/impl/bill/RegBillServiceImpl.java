@@ -101,10 +101,7 @@ public class RegBillServiceImpl implements IRegBillService {
      */
     @Override
     public boolean doValidateBillInProcess(DynamicObject billObj, Map<String, List<String>> paramMap) {
-        long billId = billObj.getLong("id");
-        String billNos = Arrays.stream(queryBillInProcess(Collections.singletonList(billObj.getLong("bemployee.id")), "id,billno"))
-            .filter(bill -> bill.getLong("id") != billId)
-            .map(bill -> bill.getString("billno")).collect(Collectors.joining("、"));
+        String billNos = otherBillNos(billObj, queryBillInProcess(Collections.singletonList(billObj.getLong("bemployee.id")), "id,billno"));
         if (billNos.isEmpty()) {
             return false;
         }
@@ -217,11 +214,9 @@ public class RegBillServiceImpl implements IRegBillService {
     @Override
     public boolean doValidateBillNotInTempStorage(DynamicObject billObj, Map<String, List<String>> paramMap,
                                                   Boolean isForbiddenReEntryNotification) {
-        long billId = billObj.getLong("id");
         QFilter[] filters = {new QFilter("bemployee", "=", billObj.getLong("bemployee.id")),
             new QFilter("billstatus", "=", RegBillStatusEnum.TEMPSTORAGE.getCode())};
-        String billNos = Arrays.stream(query("id,billno", filters)).filter(bill -> bill.getLong("id") != billId)
-            .map(bill -> bill.getString("billno")).collect(Collectors.joining("、"));
+        String billNos = otherBillNos(billObj, query("id,billno", filters));
         if (billNos.isEmpty()) {
             return false;
         }
@@ -366,8 +361,16 @@ public class RegBillServiceImpl implements IRegBillService {
         }
     }
 
-    private static void addMsg(Map<String, List<String>> paramMap, RegBillServiceEnum level, DynamicObject billObj, String msg,
-                               Boolean isTipsWithBillNo) {
+    /**
+     * 其他单据的单号，以顿号分隔
+     */
+    private static String otherBillNos(DynamicObject billObj, DynamicObject[] bills) {
+        return Arrays.stream(bills).filter(bill -> bill.getLong("id") != billObj.getLong("id"))
+            .map(bill -> bill.getString("billno")).collect(Collectors.joining("、"));
+    }
+
+    static void addMsg(Map<String, List<String>> paramMap, RegBillServiceEnum level, DynamicObject billObj, String msg,
+                       Boolean isTipsWithBillNo) {
         paramMap.get(level.getCode()).add(Boolean.TRUE.equals(isTipsWithBillNo) ? billObj.getString("billno") + "：" + msg : msg);
     }
 
