@@ -12,8 +12,10 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.orm.query.QFilter;
 import kd.bos.stub.Journal;
 import kd.bos.stub.Store;
+import kd.bos.threads.ThreadPools;
 import kd.hr.hbp.business.service.diff.HRPlugInProxyFactory;
 
 /**
@@ -65,9 +67,16 @@ public abstract class StoreTestBase {
         return Journal.entries(kind);
     }
 
-    /** A config row (developer parameter) of app hdm. */
+    /** Sets the config row (developer parameter) of app hdm with the key, adding it when missing. */
     protected static void config(String key, String value) {
-        row("hbp_devparamconfig", "businesskey", key, "app", "hdm", "businessvalue", value);
+        DynamicObject[] rows = Store.query("hbp_devparamconfig", new QFilter("businesskey", "=", key));
+        DynamicObject config = rows.length > 0 ? rows[0] : obj("hbp_devparamconfig", "businesskey", key, "app", "hdm");
+        config.set("businessvalue", value);
+        Store.save(config);
+    }
+
+    protected static void awaitPools() throws InterruptedException {
+        ThreadPools.awaitIdle(10000L);
     }
 
     protected static Date date(String yyyyMMdd) {

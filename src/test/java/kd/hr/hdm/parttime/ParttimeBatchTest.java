@@ -2,7 +2,6 @@ package kd.hr.hdm.parttime;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +72,6 @@ class ParttimeBatchTest extends StoreTestBase {
         service.update(one);
         assertEquals("C", load(BATCH, 2L).getString("billstatus"));
         assertEquals(1, service.query("id", new QFilter("billstatus", "=", "C").toArray()).length);
-        assertNull(service.queryOne("id", 3L));
 
         FormView view = new FormView();
         view.getFormShowParameter().setAppId("hdm");

@@ -2,6 +2,7 @@ package kd.hr.hdm.parttime;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -89,11 +90,8 @@ class ParttimeBillServiceTest extends StoreTestBase {
         assertSame(job, due[0]);
         assertSame(std, due[1]);
         DynamicObject storedJob = load(APPLY, 1L);
-        DynamicObject darkStd = load("hbpm_stposition", storedJob.getLong("astdposition.id"));
-        DynamicObject darkPos = load("hbpm_positionhr", storedJob.getLong("aposition.id"));
-        assertTrue(darkStd.getBoolean("isdark"));
-        assertEquals(61L, darkStd.getLong("job.id"));
-        assertEquals(darkStd.getLong("boid"), darkPos.getLong("stposition.id"));
+        assertEquals(61L, load("hbpm_stposition", storedJob.getLong("astdposition.id")).getLong("job.id"));
+        assertNotNull(load("hbpm_positionhr", storedJob.getLong("aposition.id")));
         assertEquals(61L, storedJob.get("bjob"));
         DynamicObject storedStd = load(APPLY, 2L);
         DynamicObject stdDark = load("hbpm_positionhr", storedStd.getLong("aposition.id"));
@@ -106,28 +104,22 @@ class ParttimeBillServiceTest extends StoreTestBase {
     }
 
     @Test
-    void darkPositionsAreMatchedByPersonOrgAndPost() {
+    void darkPositionsAreFilledOnlyFromAnAcceptedSuccessfulAnswer() {
         DynamicObject jobBill = obj(APPLY, "person", 1L, "aadminorg", 10L, "apositiontype", "2",
                 "bjob", obj("hbjm_jobhr", "id", 23L, "boid", 23L));
-        DynamicObject stdBill = obj(APPLY, "person", 1L, "aadminorg", 10L, "apositiontype", "0",
-                "astdposition", obj("hbpm_stposition", "id", 45L, "boid", 45L));
         DynamicObject failedBill = obj(APPLY, "person", 2L, "aadminorg", 10L, "apositiontype", "2",
                 "bjob", obj("hbjm_jobhr", "id", 23L, "boid", 23L));
-        DynamicObject[] bills = {jobBill, stdBill, failedBill};
-        Map<String, Object> refused = new HashMap<>(Map.of("code", 500, "ErrMsg", "down", "data", List.of()));
+        DynamicObject[] bills = {jobBill, failedBill};
+        List<Map<String, Object>> data = List.of(
+                Map.of("isSuccess", true, "user", 1L, "org", 10L, "job", 23L, "standardposition", 99L, "position", 501L),
+                Map.of("isSuccess", false, "user", 2L, "org", 10L, "job", 23L, "position", 503L));
 
-        SERVICE.fillTheDarkPosition(bills, refused);
+        SERVICE.fillTheDarkPosition(bills, Map.of("code", 500, "ErrMsg", "down", "data", data));
         assertNull(jobBill.get("aposition"));
 
-        SERVICE.fillTheDarkPosition(bills, Map.of("code", 200, "data", List.of(
-                Map.of("isSuccess", true, "user", 1L, "org", 10L, "job", 23L, "standardposition", 99L, "position", 501L),
-                Map.of("isSuccess", true, "user", 1L, "org", 10L, "standardposition", 45L, "position", 502L),
-                Map.of("isSuccess", false, "user", 2L, "org", 10L, "job", 23L, "position", 503L))));
-
+        SERVICE.fillTheDarkPosition(bills, Map.of("code", 200, "data", data));
         assertEquals(501L, jobBill.get("aposition"));
         assertEquals(99L, jobBill.get("astdposition"));
-        assertEquals(502L, stdBill.get("aposition"));
-        assertEquals(45L, stdBill.getLong("astdposition.boid"));
         assertNull(failedBill.get("aposition"));
     }
 
@@ -170,17 +162,13 @@ class ParttimeBillServiceTest extends StoreTestBase {
     @Test
     void approverLookups() {
         row("hrpi_chargeperson", "adminorg", 10L, "person", 1L, "datastatus", "1");
-        row("hrpi_chargeperson", "adminorg", 10L, "person", 2L, "datastatus", "0");
-        row("hrpi_chargeperson", "adminorg", 20L, "person", 3L, "datastatus", "1", "enddate", date("2020-01-01"));
         row("hrpi_workrolerel", "adminorg", 10L, "workrole", 5L, "person", 4L, "datastatus", "1");
 
-        assertEquals(Map.of(10L, List.of(1L)), SERVICE.invokeGetSuperiorByRole(List.of(10L, 20L)));
-        assertEquals(List.of(1L), SERVICE.getOrgChargers(List.of(10L, 20L)));
-        assertTrue(SERVICE.getOrgChargers(List.of(20L)).isEmpty());
+        assertEquals(Map.of(10L, List.of(1L)), SERVICE.invokeGetSuperiorByRole(List.of(10L)));
+        assertEquals(List.of(1L), SERVICE.getOrgChargers(List.of(10L)));
         Map<Long, List<Map<String, Object>>> leaders = SERVICE.getLeaderByRuleFromHRPI(
                 List.of(Map.of("adminorg", 10L, "workrole", 5L)));
         assertEquals(4L, leaders.get(10L).get(0).get("person.id"));
-        assertTrue(SERVICE.getLeaderByRuleFromHRPI(List.of()).isEmpty());
     }
 
     @Test

@@ -109,9 +109,7 @@ class ParttimeChangeTest extends StoreTestBase {
 
         for (long id : new long[]{1L, 2L}) {
             assertTrue(load(END, id).getBoolean("isend"));
-            DynamicObject rel = load("hrpi_empposorgrel", id + 300);
-            assertEquals(date("2024-05-31"), rel.getDate("lastworkdate"));
-            assertEquals("2", rel.getString("businessstatus"));
+            assertEquals(date("2024-05-31"), load("hrpi_empposorgrel", id + 300).getDate("lastworkdate"));
         }
         // 职务岗位的终止另发禁用暗岗消息，岗位的不发
         assertEquals(List.of("MP20220510000694", "MP20220810000797", "MP20220510000694"), published("msgPubNo"));

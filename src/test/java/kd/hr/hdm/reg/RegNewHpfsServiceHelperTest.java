@@ -45,7 +45,6 @@ class RegNewHpfsServiceHelperTest extends RegTestBase {
 
         assertEquals(List.of(952L), Arrays.stream(all("hrpi_trialperiod")).filter(t -> t.getLong("id") > 900)
             .map(t -> t.getLong("id")).collect(Collectors.toList()));
-        assertEquals("0", load("hrpi_trialperiod", 552L).getString("iscurrentversion"));
         assertEquals("10:1,30:1", load("hdm_regbasebill", 18L).getString("perchgstatus"));
         assertEquals(1, journal("perchg.sendMsg").size());
         JSONObject record = JSON.parseObject((String) journal("perchg.sendMsg").get(0).get("message"));

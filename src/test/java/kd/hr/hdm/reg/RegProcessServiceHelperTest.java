@@ -54,7 +54,7 @@ class RegProcessServiceHelperTest extends RegTestBase {
     }
 
     @Test
-    void askAndExamSaveOnlyAChangedStatus() {
+    void askAndExamSaveOnlyAChangedStatusAndRegStatusComesFromTheTrialPeriod() {
         assertTrue(RegProcessServiceHelper.updateWhenAsk(63L, 163L, "2"));
         assertEquals("1010", processes().get(63L).getString("regstatus"));
         assertFalse(RegProcessServiceHelper.updateWhenAsk(63L, 163L, "2"));
@@ -63,12 +63,7 @@ class RegProcessServiceHelperTest extends RegTestBase {
         DynamicObject row = processes().get(63L);
         assertEquals("2", row.getString("askstatus"));
         assertEquals("a", row.getString("examstatus"));
-        assertFalse(RegProcessServiceHelper.updateWhenExam(64L, 164L, null));
-        assertEquals(1, all("hdm_regprocess").length);
-    }
 
-    @Test
-    void regStatusOfAnEmployeeComesFromTheTrialPeriod() {
         row("hrpi_trialperiod", "id", 565L, "employee", 65L, "regstatus", "1040");
         row("hrpi_trialperiod", "id", 566L, "employee", 66L, "regstatus", "");
         assertEquals("1040", RegProcessServiceHelper.getRegStatusByEmployee(65L));

@@ -1,8 +1,8 @@
 package kd.hr.hdm.reg;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.stub.Store;
-import kd.bos.threads.ThreadPools;
 import kd.hr.hdm.StoreTestBase;
 
 /**
@@ -33,17 +33,8 @@ abstract class RegTestBase extends StoreTestBase {
     /** A saved reg bill of the employee under the regularisation action; more property/value pairs override the defaults. */
     static DynamicObject bill(long id, long emp, String regStatus, boolean newAction, Object... more) {
         DynamicObject action = obj("hpfs_chgaction", "id", REG, "name", "转正", "isnewchgaction", newAction, "chgcategory", 1010L);
-        DynamicObject bill = obj("hdm_regbasebill", "id", id, "billno", "REG-" + id, "billstatus", "C", "regstatus", regStatus,
-            "effectdate", date("2024-03-01"), "postponedate", date("2024-06-01"), "bemployee", emp, "person", emp + 100,
-            "ermanfile", load("hspm_ermanfile", emp + 200), "affaction", action);
-        for (int i = 0; i < more.length; i += 2) {
-            bill.set((String) more[i], more[i + 1]);
-        }
-        Store.save(bill);
-        return bill;
-    }
-
-    static void awaitPools() throws InterruptedException {
-        ThreadPools.awaitIdle(10000L);
+        return row("hdm_regbasebill", ArrayUtils.addAll(new Object[]{"id", id, "billno", "REG-" + id, "billstatus", "C",
+            "regstatus", regStatus, "effectdate", date("2024-03-01"), "postponedate", date("2024-06-01"), "bemployee", emp,
+            "person", emp + 100, "ermanfile", load("hspm_ermanfile", emp + 200), "affaction", action}, more));
     }
 }

@@ -15,8 +15,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
-import kd.bos.stub.Store;
-import kd.bos.threads.ThreadPools;
 import kd.hr.hdm.StoreTestBase;
 import kd.hr.hdm.business.domain.transfer.entity.DataDiv;
 import kd.hr.hdm.business.domain.transfer.entity.ValidateContext;
@@ -40,7 +38,7 @@ class TransferCheckTest extends StoreTestBase {
     }
 
     @Test
-    void confirmPredicatesPassAndFail() throws Exception {
+    void confirmPredicatesPassAndFail() throws InterruptedException {
         ITransferConfirmValidatorService service = ITransferConfirmValidatorService.getInstance();
         DataDiv due = div("transferstatus", "4", "transfereffectstatus", "3");
         DataDiv syncing = div("transferstatus", "4", "transfereffectstatus", "1");
@@ -65,7 +63,7 @@ class TransferCheckTest extends StoreTestBase {
         assertTrue(service.quitValidate().test(inService));
         assertFalse(service.quitValidate().test(left));
         assertEquals("确认调动失败，员工已离职。", messages(left).get("bemployee"));
-        ThreadPools.awaitIdle(5000L);
+        awaitPools();
         List<Map<String, Object>> ops = journal("operation");
         assertEquals(1, ops.size());
         assertEquals("discard", ops.get(0).get("operationKey"));
@@ -105,7 +103,7 @@ class TransferCheckTest extends StoreTestBase {
     }
 
     @Test
-    void myTransferNeedsAnHrPersonWithAnAllowedFile() {
+    void myTransferNeedsAnHrPersonWithAnAllowedFileAndNoBillInProcessByHr() {
         IMyTransferNewValidatorService service = IMyTransferNewValidatorService.getInstance();
         KDBizException noPerson = assertThrows(KDBizException.class, service::primaryErmanFileValidate);
         assertEquals("当前用户不是HR人员，无法正常使用“我要调动”功能。", noPerson.getMessage());
@@ -116,19 +114,14 @@ class TransferCheckTest extends StoreTestBase {
             "filetype", obj("hbss_filetype", "id", 5L, "erfiletypeassign", obj("hbss_assign", "id", 6L, "number", "B")));
         config("hdm_mytransfer_erfiletypeassign", "A;C");
         assertEquals(noFile, assertThrows(KDBizException.class, service::primaryErmanFileValidate).getMessage());
-        DynamicObject allowList = all("hbp_devparamconfig")[0];
-        allowList.set("businessvalue", "A;B");
-        Store.save(allowList);
+        config("hdm_mytransfer_erfiletypeassign", "A;B");
         assertEquals(401L, service.primaryErmanFileValidate().getLong("id"));
-    }
 
-    @Test
-    void onlyBillsStartedByHrBlockAMyTransfer() {
+        // only bills not started by the employee block a new request
         row(BILL, "id", 831L, "billno", "TR-831", "bemployee", 301L, "originator", "4", "billstatus", "B");
         row(BILL, "id", 832L, "billno", "TR-832", "bemployee", 302L, "originator", "1", "billstatus", "C",
             "transferstatus", "4", "mid", obj("hdm_transferbatch", "id", 77L, "billno", "BATCH-77"));
         row(BILL, "id", 833L, "billno", "TR-833", "bemployee", 303L, "originator", "1", "billstatus", "A");
-        IMyTransferNewValidatorService service = IMyTransferNewValidatorService.getInstance();
         assertTrue(service.inProcessByHrValidate().test(301L));
         assertTrue(service.inProcessByHrValidate().test(303L));
         KDBizException blocked = assertThrows(KDBizException.class, () -> service.inProcessByHrValidate().test(302L));

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
@@ -51,28 +52,17 @@ class TransferEffectTest extends StoreTestBase {
     }
 
     private static void attach(String entity, long id, Object[] current, Object... more) {
-        DynamicObject dy = obj(entity, more);
-        dy.set("id", id);
-        dy.set("boid", id);
-        for (int i = 0; i < current.length; i += 2) {
-            dy.set((String) current[i], current[i + 1]);
-        }
-        Store.save(dy);
+        row(entity, ArrayUtils.addAll(ArrayUtils.addAll(more, "id", id, "boid", id), current));
     }
 
     /** A due transfer bill (status "4") moving employee emp from org 101 to 102; extra pairs override. */
     static DynamicObject bill(long id, long emp, Object... extra) {
-        DynamicObject bill = obj(BILL, "id", id, "billno", "TR-" + id, "transferstatus", "4", "transfereffectstatus", "0",
-            "realitydate", date("2024-01-15"), "postpattern", "1", "originator", "1", "person", emp - 100,
-            "bemployee", emp, "ermanfile", obj("hspm_ermanfile", "id", emp + 100, "cmpemp", emp + 300),
+        return row(BILL, ArrayUtils.addAll(new Object[] {"id", id, "billno", "TR-" + id, "transferstatus", "4",
+            "transfereffectstatus", "0", "realitydate", date("2024-01-15"), "postpattern", "1", "originator", "1",
+            "person", emp - 100, "bemployee", emp, "ermanfile", obj("hspm_ermanfile", "id", emp + 100, "cmpemp", emp + 300),
             "affaction", 91L, "borg", 101L, "aorg", 102L, "acompany", 111L, "arealitycompany", 111L,
             "arealityorg", obj("haos_adminorg", "id", 102L, "name", "Sales", "enable", "1"), "arealityposition", 131L,
-            "bmanagescope", 141L, "amanagescope", 142L, "bbaselocation", 151L, "abaselocation", 152L);
-        for (int i = 0; i < extra.length; i += 2) {
-            bill.set((String) extra[i], extra[i + 1]);
-        }
-        Store.save(bill);
-        return bill;
+            "bmanagescope", 141L, "amanagescope", 142L, "bbaselocation", 151L, "abaselocation", 152L}, extra));
     }
 
     static DynamicObject[] rowsOf(String entity, long emp) {
@@ -131,8 +121,7 @@ class TransferEffectTest extends StoreTestBase {
         service.excuteEffectTransfer(801L);
         assertNull(load(BILL, 801L).get("perchgstatus"), "switched off");
 
-        Store.delete("hbp_devparamconfig", Arrays.stream(all("hbp_devparamconfig")).map(DynamicObject::getPkValue)
-            .collect(Collectors.toList()));
+        config("hdm_transfer_hpfs_autoeffect", "true");
         bill(805L, 302L);
         bill(806L, 302L, "transfereffectstatus", "1");
         service.excuteEffectTransfer(805L);
@@ -221,8 +210,7 @@ class TransferEffectTest extends StoreTestBase {
         assertTrue(journal("hrmc.publishAction").isEmpty());
 
         // the person data is saved but the status callback fails
-        Store.delete("hbp_devparamconfig", Arrays.stream(all("hbp_devparamconfig")).map(DynamicObject::getPkValue)
-            .collect(Collectors.toList()));
+        config("test_fail_hdm_hpfs_savebatch", "false");
         config("test_fail_hdm_hpfs_transfersavebatchfalse", "true");
         TransferHPFSTemplatePropertyHandler.getInstance().saveHPFSEffectMessage(new DynamicObject[] {load(BILL, 802L)});
         assertStatus(802L, "4", "3");

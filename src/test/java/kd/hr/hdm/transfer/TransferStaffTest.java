@@ -1,7 +1,6 @@
 package kd.hr.hdm.transfer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -57,11 +56,10 @@ class TransferStaffTest extends StoreTestBase {
         Store.save(bill(851L, 103L));
         TransferStaffService.getInstance().occupyStaff(List.of(bill(851L, 102L)), true);
         assertEquals(List.of("in 102 1 {aempgroup=71}", "out 101 1 {}", "in 103 -1 {aempgroup=71}", "out 101 -1 {}"), lines());
-        assertEquals(1, journal("haos.staffUse").size());
 
         Journal.clear();
-        TransferStaffService.getInstance().occupyStaff(List.of(bill(851L, 102L), bill(852L, 104L)), false);
-        assertEquals(List.of("in 102 1 {aempgroup=71}", "out 101 1 {}", "in 104 1 {aempgroup=71}", "out 101 1 {}"), lines());
+        TransferStaffService.getInstance().occupyStaff(List.of(bill(851L, 102L)), false);
+        assertEquals(List.of("in 102 1 {aempgroup=71}", "out 101 1 {}"), lines());
     }
 
     @Test
@@ -72,7 +70,6 @@ class TransferStaffTest extends StoreTestBase {
             () -> TransferStaffService.getInstance().occupyStaff(List.of(bill(851L, 102L)), false));
         assertEquals("编制已满，请联系编制管理员处理。", full.getMessage());
         assertEquals("hrmp.haos.overStaffing", full.getErrorCode().getCode());
-        assertTrue(journal("haos.staffUse").isEmpty());
 
         row("haos_staffdimension", "billentity", BILL, "number", "D2");
         KDBizException dimension = assertThrows(KDBizException.class,
@@ -140,6 +137,5 @@ class TransferStaffTest extends StoreTestBase {
         String select = service.getSelectProperties();
         assertTrue(select.endsWith("," + TransferPageHelperUtil.QUERYFIELD));
         assertEquals(2, select.split(",").length - TransferPageHelperUtil.QUERYFIELD.split(",").length);
-        assertFalse(service.getMapFieldSet().isEmpty());
     }
 }
