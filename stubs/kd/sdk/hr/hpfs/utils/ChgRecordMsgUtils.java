@@ -17,7 +17,8 @@ public final class ChgRecordMsgUtils {
 
     /**
      * PROGRESS starts a new run: earlier steps and messages are cleared. Any other status replaces the entry of its
-     * step. A failed person save (step 30) also marks the change info as failed.
+     * step. A failure without change info keeps a failure text already recorded. A failed person save (step 30) also
+     * marks the change info as failed.
      */
     public static void setStatusAndMsgByEnum(DynamicObject bill, PerChgStatusEnum status, boolean success,
                                              PerChgBizInfoNew info) {
@@ -31,7 +32,7 @@ public final class ChgRecordMsgUtils {
         statuses.removeIf(s -> s.startsWith(status.getStep() + ":"));
         statuses.add(entry);
         bill.set("perchgstatus", String.join(",", statuses));
-        if (!success) {
+        if (!success && (info != null || bill.getString("errmsg_tag") == null)) {
             String msg = status.getDesc();
             if (info != null && info.getErrMsg() != null) {
                 msg = msg + ": " + info.getErrMsg();

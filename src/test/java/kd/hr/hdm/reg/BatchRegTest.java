@@ -33,12 +33,16 @@ class BatchRegTest extends RegTestBase {
     @Test
     void switchTaskEnablesTheImportTemplateOnlyWhileThereAreNoBatchBills() {
         new BatchRegSwitchTask().execute(RequestContext.get(), new HashMap<>());
-        assertEquals(List.of("hdm_batchregbill_updateandnew_impttpl"), journal("impt.enableTemplate").get(0).get("templateNumbers"));
+        assertEquals(0, journal("schedule.disableSchedule").size());
+
+        long template = row("hies_impttpl", "number", "hdm_batchregbill_updateandnew_impttpl", "enable", "0").getLong("id");
+        new BatchRegSwitchTask().execute(RequestContext.get(), new HashMap<>());
+        assertEquals("1", load("hies_impttpl", template).getString("enable"));
         assertEquals("4RNTBSWZU4QB", journal("schedule.disableSchedule").get(0).get("scheduleId"));
 
         row("hdm_batchregbill", "billno", "BR-1");
         new BatchRegSwitchTask().execute(RequestContext.get(), new HashMap<>());
-        assertEquals(1, journal("impt.enableTemplate").size());
+        assertEquals(2, journal("impt.enableTemplate").size());
         assertEquals(2, journal("schedule.disableSchedule").size());
     }
 }

@@ -38,6 +38,7 @@ class RegEffectServiceTest extends RegTestBase {
         DynamicObject failed = load("hdm_regbasebill", 8L);
         assertEquals("0", failed.getString("syncstatus"));
         assertTrue(failed.getString("perchgstatus").contains("30:0"));
+        assertTrue(failed.getString("errmsg_tag").contains("未找到员工当前的试用期信息：hrpi_trialperiodrst"));
         assertEquals(List.of(531L), newVersions("hrpi_trialperiod").stream().map(t -> t.getLong("boid")).collect(Collectors.toList()));
         assertEquals(1010L, newVersions("hrpi_trialperiodrst").get(0).getLong("probationrst"));
         assertEquals(1, journal("perchg.sendMsg").size());

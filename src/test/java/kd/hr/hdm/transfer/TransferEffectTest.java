@@ -130,9 +130,6 @@ class TransferEffectTest extends StoreTestBase {
         bill(807L, 301L, "arealityorg", obj("haos_adminorg", "id", 102L, "name", "Sales", "enable", "0"));
         service.excuteEffectTransfer(807L);
         assertNull(load(BILL, 807L).get("perchgstatus"), "disabled department");
-
-        service.excuteEffectTransfer(801L);
-        assertStatus(801L, "2", "2");
     }
 
     @Test

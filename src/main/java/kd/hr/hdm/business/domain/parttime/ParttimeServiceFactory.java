@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
+import kd.bos.exception.KDBizException;
 import kd.hr.hdm.business.domain.parttime.external.IJobExternalService;
 import kd.hr.hdm.business.domain.parttime.external.IParttimeAdminOrgExternalService;
 import kd.hr.hdm.business.domain.parttime.external.impl.IJobExternalServiceImpl;
@@ -47,7 +48,7 @@ public class ParttimeServiceFactory {
     public static <T> T getService(Class<T> clazz) {
         Supplier<Object> supplier = SERVICE_MAP.get(clazz);
         if (supplier == null) {
-            throw new IllegalArgumentException("no part-time service registered for " + clazz.getName());
+            throw new KDBizException("no part-time service registered for " + clazz.getName());
         }
         return clazz.cast(INSTANCE_CACHE.computeIfAbsent(clazz, key -> supplier.get()));
     }

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
+import kd.bos.exception.KDBizException;
 import kd.hr.hdm.business.domain.service.hssc.IHSSCService;
 import kd.hr.hdm.business.domain.service.hssc.impl.IHSSCServiceImpl;
 
@@ -38,7 +39,7 @@ public class ServiceFactory {
     public static <T> T getService(Class<T> clazz) {
         Supplier<Object> supplier = SERVICE_MAP.get(clazz);
         if (supplier == null) {
-            throw new IllegalArgumentException("no sub-domain service registered for " + clazz.getName());
+            throw new KDBizException("no sub-domain service registered for " + clazz.getName());
         }
         return clazz.cast(INSTANCE_CACHE.computeIfAbsent(clazz, key -> supplier.get()));
     }

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
+import kd.bos.exception.KDBizException;
 import kd.hr.hdm.business.reg.domain.service.bill.IBatchRegBillService;
 import kd.hr.hdm.business.reg.domain.service.bill.IPersonAboutService;
 import kd.hr.hdm.business.reg.domain.service.bill.IRegBillService;
@@ -50,7 +51,7 @@ public class ServiceFactory {
     public static <T> T getService(Class<T> clazz) {
         Supplier<Object> supplier = SERVICE_MAP.get(clazz);
         if (supplier == null) {
-            throw new IllegalArgumentException("no reg service registered for " + clazz.getName());
+            throw new KDBizException("no reg service registered for " + clazz.getName());
         }
         return clazz.cast(INSTANCE_CACHE.computeIfAbsent(clazz, key -> supplier.get()));
     }
