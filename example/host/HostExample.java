@@ -46,7 +46,8 @@ public class HostExample {
         if ("task".equals(args[1])) {
             ((AbstractTask) start).execute(context, new HashMap<>());
         } else {
-            ((MessageConsumer) start).onMessage(read(args[3]), "example-message", false, null);
+            ((MessageConsumer) start).onMessage(read(args[3]), "example-message", false,
+                messageId -> Journal.record("mq.ack", "messageId", messageId));
         }
         // work handed to the host's thread pools finishes before the store is printed
         ThreadPools.awaitIdle(30000L);

@@ -65,7 +65,7 @@ class ParttimeBatchTest extends StoreTestBase {
         IParttimeBatchService service = IParttimeBatchService.getInstance();
 
         Map<Long, Map<String, Object>> counts = service.getParttimenumberByIds(List.of(1L, 2L, 3L));
-        assertEquals(Map.of(1L, Map.of("parttimenumber", 3), 2L, Map.of("parttimenumber", 0)), counts);
+        assertEquals(Map.of(1L, Map.of("parttimenumber", 1), 2L, Map.of("parttimenumber", 0)), counts);
 
         DynamicObject one = service.queryOne("id,billno", 2L);
         one.set("billstatus", "C");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -124,13 +125,16 @@ class ParttimeChangeTest extends StoreTestBase {
         endBill(3L, "0", 93L);
         endBill(4L, "0", 94L);
         PartPersonChangeCallBack consumer = new PartPersonChangeCallBack();
+        List<String> acked = new ArrayList<>();
 
         consumer.onMessage("[{\"success\":true,\"billId\":1,\"billSource\":\"" + APPLY
-                + "\",\"newDepEmpId\":500,\"newErfileId\":600,\"msgSynActionId\":101310}]", "m1", false, null);
-        consumer.onMessage("[{\"success\":false,\"billId\":2,\"billSource\":\"" + APPLY + "\"}]", "m2", false, null);
+                + "\",\"newDepEmpId\":500,\"newErfileId\":600,\"msgSynActionId\":101310}]", "m1", false, acked::add);
+        consumer.onMessage("[{\"success\":false,\"billId\":2,\"billSource\":\"" + APPLY + "\"}]", "m2", false, acked::add);
         consumer.onMessage("[{\"success\":true,\"billId\":3,\"billSource\":\"" + END
-                + "\",\"msgSynActionId\":101320}]", "m3", false, null);
-        consumer.onMessage("[{\"success\":false,\"billId\":4,\"billSource\":\"" + END + "\"}]", "m4", false, null);
+                + "\",\"msgSynActionId\":101320}]", "m3", false, acked::add);
+        consumer.onMessage("[{\"success\":false,\"billId\":4,\"billSource\":\"" + END + "\"}]", "m4", false, acked::add);
+
+        assertEquals(List.of("m1", "m2", "m3", "m4"), acked);
 
         DynamicObject applied = load(APPLY, 1L);
         assertEquals("1", applied.getString("parttimestatus"));

@@ -2,6 +2,7 @@ package kd.hr.hdm.reg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -16,8 +17,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
 import kd.bos.stub.Store;
+import kd.hr.hbp.business.service.diff.HRPlugInProxyFactory;
 import kd.hr.hdm.business.reg.domain.service.bill.IRegEffectService;
+import kd.sdk.hr.hdm.perchg.IRegChgExtendService;
 
 /** R2 (and R4's trial-period sync as updateReg runs it): IRegEffectService. */
 class RegEffectServiceTest extends RegTestBase {
@@ -46,6 +50,16 @@ class RegEffectServiceTest extends RegTestBase {
     }
 
     @Test
+    void effectRegOfAnOldActionBillThatAPlugInRejectsFailsToTheCaller() {
+        employee(37, WORKING);
+        HRPlugInProxyFactory.register("kd.sdk.hr.hdm.perchg.IRegChgExtendService", (IRegChgExtendService) (bill, info) -> {
+            throw new KDBizException("rejected");
+        });
+        assertThrows(KDBizException.class, () -> IRegEffectService.getInstance().effectReg(bill(19, 37, "1040", false)));
+        assertTrue(journal("mq.publish").isEmpty());
+    }
+
+    @Test
     void delayRegWritesAPostponedVersionOrSendsTheDelayRequest() throws InterruptedException {
         employee(33, WORKING);
         employee(34, WORKING);
@@ -71,7 +85,8 @@ class RegEffectServiceTest extends RegTestBase {
         employee(35, WORKING);
         row("hdm_regprocess", "bemployee", 35L, "regstatus", "1040", "trialperiodrst", 1010L, "examstatus", "2", "askstatus", "1");
         row("hdm_regexamresult", "bemployee", 35L, "examscore", new BigDecimal("88"));
-        IRegEffectService.getInstance().updateReg(List.of(bill(11, 35, "1040", true)));
+        employee(36, WORKING);
+        IRegEffectService.getInstance().updateReg(List.of(bill(11, 35, "1040", true), bill(12, 36, "1040", true)));
         awaitPools();
 
         Map<Long, DynamicObject> versions = newVersions("hrpi_trialperiod").stream()
@@ -81,8 +96,10 @@ class RegEffectServiceTest extends RegTestBase {
         assertEquals(1010L, synced.getLong("trialperiodrst"));
         assertEquals(new BigDecimal("88"), synced.getBigDecimal("examscore"));
         assertEquals("2", synced.getString("examstatus"));
-        assertEquals(1, newVersions("hrpi_trialperiodrst").size());
-        assertEquals(1, journal("perchg.sendMsg").size());
+        // no process row: the current statuses are kept
+        assertEquals("1010", versions.get(36L).getString("regstatus"));
+        assertEquals(2, newVersions("hrpi_trialperiodrst").size());
+        assertEquals(2, journal("perchg.sendMsg").size());
         JSONObject record = JSON.parseObject((String) journal("perchg.sendMsg").get(0).get("message"));
         assertEquals(101430L, record.getLongValue("actionId"));
         assertTrue(record.getString("billNo").startsWith("E3"));

@@ -4,7 +4,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -18,9 +20,11 @@ import kd.hr.hdm.business.reg.mq.PersonChangeCallBack;
 /** R3: the person-change result message of reg bills. */
 class RegPersonChangeCallBackTest extends RegTestBase {
 
-    private static void onMessage(long billId, boolean success) {
+    private final List<String> acked = new ArrayList<>();
+
+    private void onMessage(long billId, boolean success) {
         new PersonChangeCallBack().onMessage("[{\"success\":" + success + ",\"billId\":" + billId
-            + ",\"recordId\":9001,\"msgSynActionId\":" + REG + "}]", "m1", false, null);
+            + ",\"recordId\":9001,\"msgSynActionId\":" + REG + "}]", "m" + billId, false, acked::add);
     }
 
     @Test
@@ -60,5 +64,6 @@ class RegPersonChangeCallBackTest extends RegTestBase {
         assertNull(load("hdm_regbasebill", 15L).get("perchgstatus"));
         assertEquals("-1", load("hdm_regbasebill", 16L).getString("syncstatus"));
         assertEquals(0, journal("hrmc.publishAction").size());
+        assertEquals(List.of("m14", "m15", "m16"), acked);
     }
 }

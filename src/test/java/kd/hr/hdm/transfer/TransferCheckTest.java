@@ -150,5 +150,7 @@ class TransferCheckTest extends StoreTestBase {
         List<Map<String, Object>> ops = journal("operation");
         assertEquals(List.of("submit", "submit"), ops.stream().map(o -> o.get("operationKey")).collect(Collectors.toList()));
         assertEquals(List.of(List.of(841L), List.of(842L)), ops.stream().map(o -> o.get("ids")).collect(Collectors.toList()));
+        // an operation with no handlers fails to the caller instead of returning no result
+        assertThrows(RuntimeException.class, () -> new MixOperationExecutor("workflowflag", "audit").execute(bills).apply("in"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -212,6 +213,14 @@ class TransferEffectTest extends StoreTestBase {
         TransferHPFSTemplatePropertyHandler.getInstance().saveHPFSEffectMessage(new DynamicObject[] {load(BILL, 802L)});
         assertStatus(802L, "4", "3");
         assertTrue(load(BILL, 802L).getString("perchgstatus").contains("155:0"));
+
+        // a bill whose preparation fails (no reality date) records the failure and saves no person data
+        employee(303L, false, false);
+        bill(803L, 303L, "realitydate", null);
+        int depEmps = all("hrpi_depemp").length;
+        TransferHPFSTemplatePropertyHandler.getInstance().saveHPFSEffectMessage(new DynamicObject[] {load(BILL, 803L)});
+        assertEquals(depEmps, all("hrpi_depemp").length, "no new dep-emp");
+        assertTrue(load(BILL, 803L).getString("perchgstatus").contains("30:0"));
     }
 
     @Test
@@ -220,9 +229,12 @@ class TransferEffectTest extends StoreTestBase {
         bill(812L, 302L);
         bill(813L, 303L, "transferstatus", "2", "transfereffectstatus", "2");
         TransferAckPersonChangeCallBack consumer = new TransferAckPersonChangeCallBack();
-        consumer.onMessage("[{\"billId\":811,\"success\":true,\"newDepEmpId\":9001,\"recordId\":77}]", "m1", false, null);
-        consumer.onMessage("[{\"billId\":812,\"success\":false,\"errMsg\":\"no file\"}]", "m2", false, null);
-        consumer.onMessage("[{\"billId\":813,\"success\":true}]", "m3", true, null);
+        List<String> acked = new ArrayList<>();
+        consumer.onMessage("[{\"billId\":811,\"success\":true,\"newDepEmpId\":9001,\"recordId\":77}]", "m1", false, acked::add);
+        consumer.onMessage("[{\"billId\":812,\"success\":false,\"errMsg\":\"no file\"}]", "m2", false, acked::add);
+        consumer.onMessage("[{\"billId\":813,\"success\":true}]", "m3", true, acked::add);
+
+        assertEquals(List.of("m1", "m2", "m3"), acked);
 
         assertStatus(811L, "2", "2");
         assertEquals("H", load(BILL, 811L).getString("auditstatus"));

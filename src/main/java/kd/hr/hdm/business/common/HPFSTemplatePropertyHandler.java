@@ -301,7 +301,9 @@ public abstract class HPFSTemplatePropertyHandler {
     private List<PerChgBizInfoNew> buildPersonParams(DynamicObject[] bills) {
         // The per-bill steps run in a fixed order: before-change data, common entry and bill
         // fields, subclass bill fields, common entry fields, then status. An exception in any step
-        // is logged, and that bill still goes on to saveEntryFields and parameter building.
+        // is logged and recorded on that bill as a failed person sync; the bill is still saved by
+        // saveEntryFields, but gets no person parameters and so no person save.
+        List<DynamicObject> preparedBills = new ArrayList<>(bills.length);
         Arrays.stream(bills).forEach(bill -> {
             try {
                 // 设置异动前数据
@@ -314,17 +316,20 @@ public abstract class HPFSTemplatePropertyHandler {
                 PerChgNewBillUtils.setEntryFields(bill);
                 // 设置同步信息记录的状态
                 setSyncStatusBeforeExecute(bill);
+                preparedBills.add(bill);
             } catch (Exception exception) {
                 LOGGER.error("saveHPFSEffectMessage error billid is {} , error:", bill.getString("id"), exception);
+                ChgRecordMsgUtils.setStatusAndMsgByEnum(bill, PerChgStatusEnum.SYNC_PERSON_F, false, null);
             }
         });
         // 保存分录字段
         saveEntryFields(bills);
 
         // 参数组装、预处理相关
-        List<PerChgBizInfoNew> perChgBizInfoNews = personParamsBuilder(bills);
+        DynamicObject[] prepared = preparedBills.toArray(new DynamicObject[0]);
+        List<PerChgBizInfoNew> perChgBizInfoNews = personParamsBuilder(prepared);
         // Custom assembly sees the list only after validParamsAndBuildParams has run on it.
-        buildCustomPersonParams(perChgBizInfoNews, bills);// 额外参数组装
+        buildCustomPersonParams(perChgBizInfoNews, prepared);// 额外参数组装
         return perChgBizInfoNews;
     }
     /**

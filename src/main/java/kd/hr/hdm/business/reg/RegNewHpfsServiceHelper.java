@@ -324,8 +324,8 @@ public class RegNewHpfsServiceHelper {
 
 	/**
 	 * Builds a new trial period version by copying the current one and giving it a fresh id. The
-	 * process row supplies the result id and the three statuses, and the version runs from date to
-	 * END_DATA.
+	 * process row, when there is one, supplies the result id and the three statuses; without it the
+	 * copied values stay. The version runs from date to END_DATA.
 	 */
 	private DynamicObject getNewTrialperiod(DynamicObject trialperiod, DynamicObject regprocess,
 			BigDecimal examscore, Date date) {
@@ -334,10 +334,12 @@ public class RegNewHpfsServiceHelper {
 		HRDynamicObjectUtils.copy(trialperiod, newHisDy);
 		long id = ORM.create().genLongId("hrpi_trialperiod");
 		newHisDy.set("id", id);
-		newHisDy.set("trialperiodrst", regprocess.getLong("trialperiodrst.id"));
-		newHisDy.set("examstatus", regprocess.getString("examstatus"));
-		newHisDy.set("askstatus", regprocess.getString("askstatus"));
-		newHisDy.set("regstatus", regprocess.getString("regstatus"));
+		if (regprocess != null) {
+			newHisDy.set("trialperiodrst", regprocess.getLong("trialperiodrst.id"));
+			newHisDy.set("examstatus", regprocess.getString("examstatus"));
+			newHisDy.set("askstatus", regprocess.getString("askstatus"));
+			newHisDy.set("regstatus", regprocess.getString("regstatus"));
+		}
 		newHisDy.set("examscore", examscore);
 		newHisDy.set("bsed", date);
 		newHisDy.set("bsled", END_DATA);

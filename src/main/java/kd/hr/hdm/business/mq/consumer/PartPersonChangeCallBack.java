@@ -89,12 +89,14 @@ public class PartPersonChangeCallBack implements MessageConsumer {
         JSONArray messageArray = (JSONArray)JSONObject.parse((String)message);
         JSONObject chgResult = (JSONObject)messageArray.get(0);
         // Any handler failure, including the configured test exception in partCallBack, is logged
-        // and swallowed. The bill keeps whatever state was saved before the failure.
+        // and swallowed. The bill keeps whatever state was saved before the failure, and the
+        // message is acknowledged either way so that it is not redelivered.
         try {
             dealWithMessage(chgResult);
         } catch (Exception e) {
             LOGGER.error("PartPersonChangeCallBack dealWithMessage error:", e);
         }
+        acker.ack(messageId);
     }
 
     /**

@@ -4,7 +4,7 @@
  * the bill is already finished or terminated, which keeps redelivered results from being applied
  * twice. Otherwise it loads the bill and routes to the failure handling or to
  * executeSuccessCallBack, passing the whole message array on success. Exceptions from the service
- * calls are logged and swallowed.
+ * calls are logged and swallowed. A message that reaches the end, or is skipped, is acknowledged.
  */
 package kd.hr.hdm.business.mq.consumer;
 
@@ -43,6 +43,7 @@ public class TransferAckPersonChangeCallBack implements MessageConsumer {
         // This check and the bill load run outside the try. A missing bill or a bad payload
         // therefore propagates instead of being logged.
         if (!idempotentVal(billId)) {
+            acker.ack(messageId);
             return;
         }
 
@@ -71,6 +72,7 @@ public class TransferAckPersonChangeCallBack implements MessageConsumer {
         } catch (Exception exception) {
             LOGGER.error("TransferAckPersonChangeCallBack exception  info: ", exception);
         }
+        acker.ack(messageId);
     }
 
     /**

@@ -57,13 +57,14 @@ public class PersonChangeCallBack implements MessageConsumer {
         try{
             // The payload is read as a JSON array string, and only its first element is processed.
             // Any parse or processing exception, including the test-switch exception, is logged
-            // here and not rethrown.
+            // here and not rethrown; the message is acknowledged either way.
             JSONArray messageArray = (JSONArray) JSONObject.parse((String) message);
             JSONObject chgResult = (JSONObject)messageArray.get(0);
             dealWithMessage(chgResult);
         }catch (Exception exception){
             LOGGER.error("PersonChangeCallBack dealWithMessage",exception);
         }
+        messageAcker.ack(messageId);
 
     }
 

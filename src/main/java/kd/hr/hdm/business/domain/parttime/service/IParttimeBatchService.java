@@ -63,7 +63,7 @@ public interface IParttimeBatchService {
 
 
     /**
-     * 统计各批量兼职单下兼职分录的条数
+     * 统计各批量兼职单下已生效兼职分录的条数
      *
      * @param ids 主键id
      * @return 主键id和对应的条数

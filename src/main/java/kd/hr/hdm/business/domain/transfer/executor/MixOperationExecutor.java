@@ -2,8 +2,9 @@
  * Groups a batch of records by the string value of the field named by seperatorSign, then runs
  * every handler registered under operationSign against every group. It returns the DataDiv list
  * those handlers left in AbstractHandler.CACHE. Nothing runs until the returned Function is
- * applied to a menu flag, which is passed on to each handler's Consumer. The cache is removed in
- * finally, so each run starts empty.
+ * applied to a menu flag, which is passed on to each handler's Consumer. An error, such as a sign
+ * with no handlers or a failing handler, is logged and rethrown. The cache is removed in finally,
+ * so each run starts empty.
  */
 package kd.hr.hdm.business.domain.transfer.executor;
 
@@ -50,10 +51,10 @@ public class MixOperationExecutor{
                 return (List<DataDiv>) AbstractHandler.CACHE.get();
             } catch (Exception e) {
                 LOG.error("MixOperationExecutor excute error exception is :", e);
+                throw e;
             }finally {
                 AbstractHandler.CACHE.remove();
             }
-            return null;
         };
     }
 }

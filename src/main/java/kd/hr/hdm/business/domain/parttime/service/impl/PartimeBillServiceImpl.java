@@ -167,8 +167,9 @@ public class PartimeBillServiceImpl implements IParttimeBillService {
         Map<String, Object> positionHis = IParttimeAdminOrgExternalService.getInstance().invokeQueryStdPosition(Collections.singletonList(boId), effectDate);
         Map<String, Long> map = new HashMap<>(16);
         Object data = positionHis.get("data");
-        // Reads the first element of the "data" list; with no "data" the returned map stays empty.
-        if (data != null) {
+        // Reads the first element of the "data" list; with no or empty "data" the returned map stays
+        // empty.
+        if (data != null && !((List<?>) data).isEmpty()) {
             List<Map<String, Object>> list = (List<Map<String, Object>>) data;
             Map<String, Object> hisStdPositionMap = list.get(0);
             map.put("vid", (Long) hisStdPositionMap.get("id"));         // 标准岗位id
@@ -549,8 +550,8 @@ public class PartimeBillServiceImpl implements IParttimeBillService {
         String billStatus = parttimeApplyBill.getString("billstatus");
         LOGGER.info("dealQuit begin: the billId is : [{}], the auditStatus is : [{}]", parttimeApplyBill.getString("id"), billStatus);
         switch (billStatus) {
-            // For these statuses the discard operation runs first, then billstatus becomes "F"
-            // even if the discard call failed, because invokerDiscard swallows its exceptions.
+            // For these statuses the discard operation runs first, then billstatus becomes "F";
+            // a failed discard call throws before that.
             case "B":
             case "D":
             case "G":
@@ -598,15 +599,16 @@ public class PartimeBillServiceImpl implements IParttimeBillService {
         operateOption.setVariableValue("bos_support_bigdata_aysn", String.valueOf(true));
         operateOption.setVariableValue("SpecialDataPerm_CurrentAppId", "hdm");
         operateOption.setVariableValue("ignoreValidation", String.valueOf(true));
-        // Exceptions are logged at info level and not rethrown, so callers cannot tell whether the
-        // discard succeeded.
+        // Exceptions are logged and rethrown, so a bill whose workflow was not discarded is not
+        // saved as discarded.
         try {
             Object result = DispatchServiceHelper.invokeBOSService("hdm", OperationService.class.getSimpleName(),
                     "invokeOperation",
                     new Object[]{"discard", "hdm_parttimeapplybill", new Object[]{billId}, operateOption});
             LOGGER.info("abandonWorkFlow end , the billId is :[{}], invoker result is : [{}]", billId, result);
         } catch (Exception e) {
-            LOGGER.info("abandonWorkFlow error, the exception msg is :[{}]", e);
+            LOGGER.error("abandonWorkFlow error, the exception msg is :[{}]", e);
+            throw e;
         }
     }
 

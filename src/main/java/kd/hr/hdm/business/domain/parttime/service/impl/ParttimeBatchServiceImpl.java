@@ -2,8 +2,8 @@
  * Implements the batch part-time bill service. query, queryOne and update pass straight to
  * ParttimeBatchRepository.getInstance() on every call. beforeValidateDelete triggers the form's
  * delete operation, tagged with the current app id. getParttimenumberByIds reuses query to load
- * bills with their entry collections and counts the entries per bill. No state is kept beyond the
- * logger.
+ * bills with their entry collections and counts the effective entries per bill. No state is kept
+ * beyond the logger.
  */
 package kd.hr.hdm.business.domain.parttime.service.impl;
 
@@ -86,16 +86,16 @@ public class ParttimeBatchServiceImpl implements IParttimeBatchService {
      * @return  key：parttimenumber，value：兼职个数
      */
     private Map<String,Object> parttimeStatistics(DynamicObjectCollection entryDyCollection){
-        // Returns a fresh map per bill holding the single key parttimenumber. A null collection
-        // yields 0, and a bill with three entries yields 3.
+        // Returns a fresh map per bill holding the single key parttimenumber: the entries whose
+        // parttimestatus is effective ("1"). A null collection yields 0.
         HashMap<String, Object>  statisticsMap=new HashMap<>(2);
         int parttimeNumber = 0;
         if (Objects.nonNull(entryDyCollection)){
             for (DynamicObject item : entryDyCollection) {
                 String parttimeStatus = item.getString("parttimestatus");
                 if ("1".equals(parttimeStatus)) {
+                    parttimeNumber++;
                 }
-                parttimeNumber++;
             }
         }
         statisticsMap.put("parttimenumber", parttimeNumber);

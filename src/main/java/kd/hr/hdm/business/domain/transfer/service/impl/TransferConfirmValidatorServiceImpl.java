@@ -325,20 +325,19 @@ public class TransferConfirmValidatorServiceImpl implements ITransferConfirmVali
                 default: {
                 }
             }
-            // These puts run inside the loop, so they repeat for each row with the same map
-            // objects. An empty parameter list returns an empty map with no OTHER entry. IN and
-            // OUT hold the same map instance, so a caller changing one changes the other.
-            configMap.put(TransferOriginatorEnum.IN.getOriginator(), inAndOutConfigMap);
-            configMap.put(TransferOriginatorEnum.OUT.getOriginator(), inAndOutConfigMap);
-            configMap.put(TransferOriginatorEnum.APPLY.getOriginator(), applyConfigMap);
-            configMap.put(TransferOriginatorEnum.MY.getOriginator(), myConfigMap);
-            // A new all-true default without ajobgrade replaces the OTHER entry on every pass.
-            HashMap<String, Boolean> defaultConfigMap = new HashMap<>(8);
-            defaultConfigMap.put("aposition",Boolean.TRUE);
-            defaultConfigMap.put("astposition",Boolean.TRUE);
-            defaultConfigMap.put("ajob",Boolean.TRUE);
-            configMap.put(TransferOriginatorEnum.OTHER.getOriginator(), defaultConfigMap);
         }
+        // Every originator gets its entry, also when no parameter is configured. IN and OUT hold
+        // the same map instance, so a caller changing one changes the other.
+        configMap.put(TransferOriginatorEnum.IN.getOriginator(), inAndOutConfigMap);
+        configMap.put(TransferOriginatorEnum.OUT.getOriginator(), inAndOutConfigMap);
+        configMap.put(TransferOriginatorEnum.APPLY.getOriginator(), applyConfigMap);
+        configMap.put(TransferOriginatorEnum.MY.getOriginator(), myConfigMap);
+        // OTHER gets the all-true default without ajobgrade.
+        HashMap<String, Boolean> defaultConfigMap = new HashMap<>(8);
+        defaultConfigMap.put("aposition",Boolean.TRUE);
+        defaultConfigMap.put("astposition",Boolean.TRUE);
+        defaultConfigMap.put("ajob",Boolean.TRUE);
+        configMap.put(TransferOriginatorEnum.OTHER.getOriginator(), defaultConfigMap);
         LOGGER.info("###TransferConfirmValidatorServiceImpl.getDevConfigFields configMap is:{}", JSONObject.toJSONString(configMap));
         return configMap;
     }

@@ -1,6 +1,6 @@
 /*
  * Runs form operations (submit, discard) on transfer bills through the BOS operation service, with
- * the hdm app as the current app. A failing operation is logged, not thrown.
+ * the hdm app as the current app. A failing operation is logged and rethrown.
  */
 package kd.hr.hdm.business.domain.transfer.service.impl;
 
@@ -49,6 +49,7 @@ public class TransferOperationServiceImpl implements ITransferOperationService {
             LOGGER.info("TransferOperationServiceImpl.invokeOperation {} end, result:{}", operationKey, result);
         } catch (Exception e) {
             LOGGER.error("TransferOperationServiceImpl.invokeOperation " + operationKey + " error", e);
+            throw e;
         }
     }
 }

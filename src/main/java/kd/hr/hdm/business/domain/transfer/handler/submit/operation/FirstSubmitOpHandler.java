@@ -1,7 +1,7 @@
 /*
  * Submit handler registered under "submitop" that submits only the group whose sign is "0",
  * through TransferOperationServiceImpl. The menu flag is accepted but not used. Any failure is
- * logged and not rethrown, so the other groups and handlers in MixOperationExecutor still run.
+ * logged and rethrown, so MixOperationExecutor's caller sees it.
  */
 package kd.hr.hdm.business.domain.transfer.handler.submit.operation;
 
@@ -40,11 +40,13 @@ public class FirstSubmitOpHandler extends AbstractHandler{
             if(WORKFLOW_FLAG.equals(sign)) {
                 try {
                     // The cast requires the factory to return TransferOperationServiceImpl; any
-                    // other implementation throws ClassCastException, which the catch below logs.
+                    // other implementation throws ClassCastException, which the catch below logs
+                    // and rethrows.
                     TransferOperationServiceImpl transferValidatorService = (TransferOperationServiceImpl) ITransferOperationService.getInstance();
                     transferValidatorService.submit(dynamicObjects);
                 } catch (Exception e) {
                     LOG.error("first submit error info:",e);
+                    throw e;
                 }
             }
         };

@@ -1,7 +1,7 @@
 /*
  * Submit handler registered under "submitop" that passes only the group with sign "1" to
  * ITransferBillService.secondSubmit. Groups with other signs are skipped. Exceptions are logged
- * and swallowed, so one failing group does not stop the batch.
+ * and rethrown, so MixOperationExecutor's caller sees a failed submit.
  */
 package kd.hr.hdm.business.domain.transfer.handler.submit.operation;
 
@@ -41,6 +41,7 @@ public class SecondSubmitOpHandler extends AbstractHandler{
                     ITransferBillService.getInstance().secondSubmit(dynamicObjects);
                 } catch (Exception e) {
                     LOG.error("second submit error info:",e);
+                    throw e;
                 }
             }
         };

@@ -2,7 +2,7 @@
  * Validate handler registered under "validate" that runs batchValidate for groups signed "0", "1"
  * or "2". It applies the returned function to the menu flag and stores the DataDiv list with
  * setCache, where MixOperationExecutor reads it after all handlers finish. Failures are logged and
- * nothing is cached for that group.
+ * rethrown to the executor.
  */
 package kd.hr.hdm.business.domain.transfer.handler.submit.validate;
 
@@ -41,6 +41,7 @@ public class FirstValidateHandler extends AbstractHandler{
                     setCache(dataDivs);
                 } catch (Exception e) {
                     LOG.error("first submit error info: ",e);
+                    throw e;
                 }
             }
         };

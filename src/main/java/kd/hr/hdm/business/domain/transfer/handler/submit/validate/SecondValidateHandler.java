@@ -1,8 +1,8 @@
 /*
  * Validate handler registered under "validate" that acts only on the group signed "8". It applies
  * batchSecondSubmitValidate to the menu flag and stores the resulting DataDiv list through
- * setCache. MixOperationExecutor returns that list. Exceptions are logged, leaving the cache as
- * the other handlers set it.
+ * setCache. MixOperationExecutor returns that list. Exceptions are logged and rethrown to the
+ * executor.
  */
 package kd.hr.hdm.business.domain.transfer.handler.submit.validate;
 
@@ -44,6 +44,7 @@ public class SecondValidateHandler extends AbstractHandler{
                     setCache(dataDivs);
                 } catch (Exception e) {
                     LOG.error("second submit error info:", e);
+                    throw e;
                 }
             }
         };

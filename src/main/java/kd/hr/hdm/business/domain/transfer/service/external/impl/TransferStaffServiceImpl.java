@@ -350,11 +350,15 @@ public class TransferStaffServiceImpl implements TransferStaffService {
             // The remote service's error code picks the user-facing message.
             throwExceptionByCode(exception, code);
         } else if (aClass.equals(TCCTryException.class)) {
-            // The chain is expected to be KdtxException, then BranchBizException, then
-            // KDBizException, and only the innermost class is checked before its code is read.
+            // The chain must be KdtxException, then BranchBizException, then exactly a
+            // KDBizException; any other shape gets the generic message.
+            if (!(exception.getCause() instanceof KdtxException)
+                    || !(exception.getCause().getCause() instanceof BranchBizException)) {
+                throw new KDBizException(ResManager.loadKDString("占编异常，请联系编制管理员。", "TransferStaffServiceImpl_0", "hr-hdm-business", new Object[0]));
+            }
             KdtxException kdtxException = (KdtxException)exception.getCause();
             BranchBizException branchBizException = (BranchBizException)kdtxException.getCause();
-            if (!KDBizException.class.equals(branchBizException.getCause().getClass())) {
+            if (branchBizException.getCause() == null || !KDBizException.class.equals(branchBizException.getCause().getClass())) {
                 throw new KDBizException(ResManager.loadKDString("占编异常，请联系编制管理员。", "TransferStaffServiceImpl_0", "hr-hdm-business", new Object[0]));
             }
             KDBizException kdBizException = (KDBizException)branchBizException.getCause();

@@ -76,9 +76,9 @@ public class RegEffectServiceImpl implements IRegEffectService {
     }
 
     /**
-     * Being public, it can be called directly without the flag check. Only KDException is caught
-     * and logged; any other runtime exception, for example from the ermanfile lookup or the casts
-     * below, propagates to the caller.
+     * Being public, it can be called directly without the flag check. A KDException is logged and
+     * rethrown; any other runtime exception, for example from the ermanfile lookup or the casts
+     * below, propagates to the caller too.
      */
     public void effectRegOld(DynamicObject billObj) {
         LOGGER.info("Starting to effect reg " + billObj.getString("id"));
@@ -147,8 +147,9 @@ public class RegEffectServiceImpl implements IRegEffectService {
             sendMQMessage(JSONObject.toJSONString(params));
         } catch (KDException exception) {
             LOGGER.error("effectRegOld error:", exception);
+            throw exception;
         }
-        // Written after the try block, so it also appears when a KDException was caught.
+        // Written after the try block, only when the message was sent.
         LOGGER.info("The bill id " + billObj.getString("id") + " have sent MQ_message to personChange ");
     }
 
@@ -307,9 +308,10 @@ public class RegEffectServiceImpl implements IRegEffectService {
             LOGGER.info(String.format("send to perchg:%s", JSONObject.toJSONString(params)));
             sendMQMessage(JSONObject.toJSONString(params));
         } catch (KDException e) {
-            // Only KDException is caught here; other exceptions from the lookup or publish reach
-            // the caller, and the final log line is then not written.
+            // A KDException is logged and rethrown; other exceptions from the lookup or publish
+            // reach the caller as they are. Either way the final log line is not written.
             LOGGER.error("delayReg error:", e);
+            throw e;
         }
         LOGGER.info("The bill id " + billObj.getString("id") + " have sent MQ_message to personChange ");
     }
