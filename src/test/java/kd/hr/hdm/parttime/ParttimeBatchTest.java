@@ -19,7 +19,7 @@ import kd.hr.hdm.business.domain.parttime.service.IParttimeBatchService;
 import kd.hr.hdm.business.schedule.BatchPartTimeQuitTask;
 
 /**
- * P9–P10: batch part-time bills (hdm_batchparttimebill) and the task that ends them when their employees left.
+ * Batch part-time bills (hdm_batchparttimebill) and the task that ends them when their employees left.
  */
 class ParttimeBatchTest extends StoreTestBase {
 

@@ -27,7 +27,7 @@ import kd.hr.hdm.business.domain.parttime.service.IParttimeBillService;
 import kd.sdk.hr.hpfs.utils.ChgRecordMsgUtils;
 
 /**
- * P4–P8: the part-time bill service as other modules and the part-time form call it.
+ * The part-time bill service as other modules and the part-time form call it.
  */
 class ParttimeBillServiceTest extends StoreTestBase {
 

@@ -21,7 +21,7 @@ import kd.hr.hdm.business.mq.consumer.PartPersonChangeCallBack;
 import kd.sdk.hr.hpfs.utils.ChgRecordMsgUtils;
 
 /**
- * P1–P3: part-time appointment and end through the person-change template, and the change-result consumer.
+ * Part-time appointment and end through the person-change template, and the change-result consumer.
  */
 class ParttimeChangeTest extends StoreTestBase {
 

@@ -14,7 +14,7 @@ import kd.bos.orm.query.QFilter;
 import kd.hr.hdm.business.reg.domain.service.bill.IBatchRegBillService;
 import kd.hr.hdm.business.schedule.BatchRegSwitchTask;
 
-/** R7 batch regularisation bills and R8 the task that switches batch registration over. */
+/** Batch regularisation bills and the task that switches batch registration over. */
 class BatchRegTest extends RegTestBase {
 
     @Test

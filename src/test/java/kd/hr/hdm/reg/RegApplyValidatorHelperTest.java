@@ -15,7 +15,7 @@ import kd.hr.hdm.business.reg.validator.RegApplyValidatorHelper;
 import kd.hr.hdm.common.parttime.enums.ValidateRangeEnum;
 import kd.hr.hdm.common.parttime.model.ValidateContentDTO;
 
-/** R6: checks of reg bills before they are applied, submitted or withdrawn. */
+/** Checks of reg bills before they are applied, submitted or withdrawn. */
 class RegApplyValidatorHelperTest extends RegTestBase {
 
     private static List<String> titles(Map<String, List<ValidateContentDTO>> levels, String level) {

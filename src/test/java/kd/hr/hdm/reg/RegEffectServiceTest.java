@@ -23,7 +23,7 @@ import kd.hr.hbp.business.service.diff.HRPlugInProxyFactory;
 import kd.hr.hdm.business.reg.domain.service.bill.IRegEffectService;
 import kd.sdk.hr.hdm.perchg.IRegChgExtendService;
 
-/** R2 (and R4's trial-period sync as updateReg runs it): IRegEffectService. */
+/** IRegEffectService (and the trial-period sync as updateReg runs it). */
 class RegEffectServiceTest extends RegTestBase {
 
     private static List<DynamicObject> newVersions(String entity) {

@@ -18,7 +18,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.stub.Store;
 import kd.hr.hdm.business.schedule.RegEffectTask;
 
-/** R1: the scheduled regularisation effect. */
+/** The scheduled regularisation effect. */
 class RegEffectTaskTest extends RegTestBase {
 
     private static void runTask() throws InterruptedException {

@@ -17,7 +17,7 @@ import kd.hr.hdm.business.reg.RegNewHpfsServiceHelper;
 import kd.sdk.hr.common.bean.PerChgBizInfoNew;
 import kd.sdk.hr.hpfs.business.mservice.helper.ChgRecordHelper;
 
-/** R4: saving prepared trial-period changes (regNewHpfsChg runs in RegEffectServiceTest through updateReg). */
+/** Saving prepared trial-period changes (regNewHpfsChg runs in RegEffectServiceTest through updateReg). */
 class RegNewHpfsServiceHelperTest extends RegTestBase {
 
     /** A change of the bill that puts a new version of the employee's trial period in place. */

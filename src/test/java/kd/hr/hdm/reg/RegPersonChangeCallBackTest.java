@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hdm.business.reg.mq.PersonChangeCallBack;
 
-/** R3: the person-change result message of reg bills. */
+/** The person-change result message of reg bills. */
 class RegPersonChangeCallBackTest extends RegTestBase {
 
     private final List<String> acked = new ArrayList<>();

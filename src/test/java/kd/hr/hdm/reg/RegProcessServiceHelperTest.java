@@ -18,7 +18,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.hr.hdm.business.reg.RegProcessServiceHelper;
 
-/** R5: upkeep of the hdm_regprocess rows. */
+/** Upkeep of the hdm_regprocess rows. */
 class RegProcessServiceHelperTest extends RegTestBase {
 
     private static Map<Long, DynamicObject> processes() {

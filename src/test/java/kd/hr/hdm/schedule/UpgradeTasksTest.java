@@ -15,7 +15,7 @@ import kd.hr.hdm.business.schedule.HdmDataUpgradeTask;
 import kd.hr.hdm.business.schedule.HdmSyncPersonPermUpgradeTask;
 import kd.hr.hdm.business.schedule.RegSyncPersonPermUpgradeTask;
 
-/** U1 and U2: the one-off upgrade tasks. */
+/** The one-off upgrade tasks. */
 class UpgradeTasksTest extends StoreTestBase {
 
     @Test

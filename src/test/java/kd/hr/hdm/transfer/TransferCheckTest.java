@@ -23,7 +23,7 @@ import kd.hr.hdm.business.domain.transfer.service.IMyTransferNewValidatorService
 import kd.hr.hdm.business.domain.transfer.service.ITransferConfirmValidatorService;
 
 /**
- * T4 confirm checks, T5 self-service checks, T8 mixed submit and validate.
+ * Confirm checks, self-service checks, mixed submit and validate.
  */
 class TransferCheckTest extends StoreTestBase {
 

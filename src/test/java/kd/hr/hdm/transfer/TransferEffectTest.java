@@ -28,7 +28,7 @@ import kd.hr.hdm.business.mq.consumer.TransferAckPersonChangeCallBack;
 import kd.hr.hdm.business.schedule.TransferEffectTask;
 
 /**
- * T1 scheduled effect, T2 person change of a transfer, T3 result message.
+ * Scheduled effect, person change of a transfer, result message.
  */
 class TransferEffectTest extends StoreTestBase {
 

@@ -28,7 +28,7 @@ import kd.hr.hdm.business.domain.transfer.service.ITransferBatchService;
 import kd.hr.hdm.business.domain.transfer.utils.PostypeUtil;
 
 /**
- * T7 batch summary, T9 permissions, T10 retry on a form, T11 small helpers.
+ * Batch summary, permissions, retry on a form, small helpers.
  */
 class TransferHelpersTest extends StoreTestBase {
 

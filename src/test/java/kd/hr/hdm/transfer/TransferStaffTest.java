@@ -27,7 +27,7 @@ import kd.hr.hdm.common.transfer.util.TransferPageHelperUtil;
 import kd.sdk.hr.hdm.business.transfer.IStaffTransferExtendService;
 
 /**
- * T6 headcount of transfer bills.
+ * Headcount of transfer bills.
  */
 class TransferStaffTest extends StoreTestBase {
 
