@@ -34,7 +34,6 @@ import kd.hr.hbp.common.util.DateUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hdm.business.domain.transfer.handler.TransferHPFSTemplatePropertyHandler;
 import kd.sdk.hr.common.bean.PerChgBizInfoNew;
-import kd.sdk.hr.common.bean.PersonBean;
 import kd.sdk.hr.common.utils.HRSubLogTypeEnum;
 import kd.sdk.hr.common.utils.LogUtil;
 import kd.sdk.hr.hpfs.business.config.repository.DevParamConfigRepository;
@@ -247,7 +246,7 @@ public abstract class HPFSTemplatePropertyHandler {
                 LOGGER.info("HPFSTemplatePropertyHandler#isCancelChargeInf.aOrgId={}, bOrgId={}", aOrgId, bOrgId);
                 // Only the first person in the list is checked, and its before-change person id is
                 // what the charge records are matched against.
-                Long personId = ((PersonBean) perChgBizInfoNew.getPersonList().get(0)).getaPersonId();
+                Long personId = perChgBizInfoNew.getPersonList().get(0).getaPersonId();
                 LOGGER.info("HPFSTemplatePropertyHandler#isCancelChargeInf.personId={}", personId);
                 List<Map<String, Object>> chargeList = result.get(bOrgId);
                 long bDepempId = perChgBizInfoNew.getDy().getLong("bb_d_tid");
@@ -354,7 +353,7 @@ public abstract class HPFSTemplatePropertyHandler {
         // Results are keyed by bill id, and when two results share an id the first one is kept. A
         // bill with no result is left unchanged.
         Arrays.stream(bills).forEach(bill -> {
-            PerChgBizInfoNew perChgBizInfoNew = perChgBizInfoNewMap.get((long)bill.getLong("id"));
+            PerChgBizInfoNew perChgBizInfoNew = perChgBizInfoNewMap.get(bill.getLong("id"));
             if (perChgBizInfoNew != null) {
                 PerChgNewBillUtils.encodePerChgInfo(perChgBizInfoNew, bill);
             }

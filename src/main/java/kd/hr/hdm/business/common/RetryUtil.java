@@ -9,7 +9,6 @@ package kd.hr.hdm.business.common;
 import java.util.Arrays;
 
 import kd.bos.dataentity.OperateOption;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.operate.result.OperationResult;
@@ -65,7 +64,7 @@ public class RetryUtil {
             DynamicObjectCollection entity = view.getModel().getEntryEntity("entryentity");
             //根据行取出id
             Object[] ids = Arrays.stream(selectRows)
-                    .mapToObj(selectRow -> ((DynamicObject) entity.get(selectRow)).getLong("id")).toArray();
+                    .mapToObj(selectRow -> entity.get(selectRow).getLong("id")).toArray();
             OperateOption operateOption = OperateOption.create();
             //传入当前业务应用的appId
             operateOption.setVariableValue("currbizappid", appId);

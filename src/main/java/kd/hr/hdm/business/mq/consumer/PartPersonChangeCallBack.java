@@ -242,7 +242,7 @@ public class PartPersonChangeCallBack implements MessageConsumer {
         Long billId = chgResult.getLong(BILL_ID);
         // The bill object embedded in the callback is preferred. The repository is queried only
         // when it is absent or empty.
-        DynamicObject partDy = (DynamicObject)chgResult.getObject("billDy", DynamicObject.class); //获取business的BO对象
+        DynamicObject partDy = chgResult.getObject("billDy", DynamicObject.class); //获取business的BO对象
         if (HRObjectUtils.isEmpty(partDy)) {
             //若业务对象实体为空，再次查询兼职单
             partDy = getParttimeById(billId);
@@ -281,7 +281,7 @@ public class PartPersonChangeCallBack implements MessageConsumer {
         Long newErFileId = chgResult.getLong("newErfileId");
         // Same lookup order as the failure path: the embedded bill first, then a fresh query by
         // billId.
-        DynamicObject partDy = (DynamicObject)chgResult.getObject("billDy", DynamicObject.class); //获取business的BO对象
+        DynamicObject partDy = chgResult.getObject("billDy", DynamicObject.class); //获取business的BO对象
         if (HRObjectUtils.isEmpty(partDy)) {
             //若业务对象实体为空，再次查询兼职单
             partDy = getParttimeById(billId);

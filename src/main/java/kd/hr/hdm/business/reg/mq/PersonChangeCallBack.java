@@ -75,7 +75,7 @@ public class PersonChangeCallBack implements MessageConsumer {
 
         // A bill serialized into the message is used as is; otherwise the bill is loaded by
         // billId.
-        DynamicObject billObj = (DynamicObject) chgResult.getObject("billDy", DynamicObject.class);
+        DynamicObject billObj = chgResult.getObject("billDy", DynamicObject.class);
         if(HRObjectUtils.isEmpty(billObj)){
             billObj = HDMRegBaseBillRepository.getInstance().queryOne(selectProperties, chgResult.getLong(BILL_ID));
         }

@@ -186,7 +186,7 @@ public class RegApplyValidatorHelper {
         String title = validateResult.get("title");
         // For example, title "X" on bill "B001" becomes "B001：X".
         if(isTipsWithBillNo){
-            title = ((DynamicObject) dataValidate.getData()).getString("billno") + "：" + title;
+            title = dataValidate.getData().getString("billno") + "：" + title;
         }
         validateContentDTO.setTitle(title);
         validateContentDTO.setContent(validateResult.get("content"));

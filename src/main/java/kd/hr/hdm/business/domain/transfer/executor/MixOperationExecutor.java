@@ -48,7 +48,7 @@ public class MixOperationExecutor{
                     .get(operationSign)) {
                     groupBySign.forEach((sign, value) -> abstractSubmitHandler.handler(sign, value).accept(menuflag));
                 }
-                return (List<DataDiv>) AbstractHandler.CACHE.get();
+                return AbstractHandler.CACHE.get();
             } catch (Exception e) {
                 LOG.error("MixOperationExecutor excute error exception is :", e);
                 throw e;

@@ -131,11 +131,8 @@ public class EffectTransferServiceImpl implements IEffectTransferService {
                 return;
             }
 
-            // The cast is needed because getQuitPredicate and excutePersonChangeCrossValidate are
-            // called on the concrete class; if the factory returned another implementation, the
-            // ClassCastException would be caught by the outer catch and only logged.
-            TransferScheduleEffectValidatorServiceImpl transferValidatorService =
-                (TransferScheduleEffectValidatorServiceImpl)ITransferScheduleEffectValidatorService.getInstance();
+            ITransferScheduleEffectValidatorService transferValidatorService =
+                ITransferScheduleEffectValidatorService.getInstance();
             // A fresh ValidateContext is made per bill, so results from one bill never leak into
             // the next; every later check reads and writes this same context.
             DataDiv dataDiv = new DataDiv(transBill, new ValidateContext());
@@ -178,8 +175,8 @@ public class EffectTransferServiceImpl implements IEffectTransferService {
             }
 
             LOGGER.info("Start event change service:");
-            TransferEffectForSecondDevelopServiceImpl effectForSecondDevelopService =
-                (TransferEffectForSecondDevelopServiceImpl)ITransferEffectForSecondDevelopService.getInstance();
+            ITransferEffectForSecondDevelopService effectForSecondDevelopService =
+                ITransferEffectForSecondDevelopService.getInstance();
             // TX.required joins a current transaction or opens one. On an exception the handle is
             // marked for rollback, and it is always closed in finally; the exception is swallowed,
             // so "End" is still logged and the caller sees no error.

@@ -147,7 +147,7 @@ public class TransferConfirmValidatorServiceImpl implements ITransferConfirmVali
                     throw new KDBizException(ResManager.loadKDString("获取人员数据失败，请联系管理员。","TransferConfirmValidatorServiceImpl_2","hr-hdm-business",new Object[0]));
                 }
                 DynamicObject employee = employeeList.get(bemployee);
-                if(TransferLabRelConstants.QUIT.equals((Long) employee.get("labrelstatuscls_id"))){
+                if(TransferLabRelConstants.QUIT.equals(employee.get("labrelstatuscls_id"))){
                     // 异步作废当前调动单
                     THREAD_POOL.execute(() -> {
                         // Runs on a pool thread after the predicate has already returned false, so

@@ -35,8 +35,8 @@ public class FirstValidateHandler extends AbstractHandler{
             // Any other sign, such as "8", is left to SecondValidateHandler.
             if(FIRSTSUBMIT.equals(sign) || SECONDSUBMIT.equals(sign) || DEFAULT.equals(sign)) {
                 try {
-                    List<DataDiv> dataDivs = (List<DataDiv>) ITransferValidatorService.getInstance().batchValidate(dynamicObjects).apply(menuFlag);
-                    // The executor casts whatever ends up in the cache back to List<DataDiv> as
+                    List<DataDiv> dataDivs = ITransferValidatorService.getInstance().batchValidate(dynamicObjects).apply(menuFlag);
+                    // The executor returns whatever ends up in the cache as
                     // its result.
                     setCache(dataDivs);
                 } catch (Exception e) {

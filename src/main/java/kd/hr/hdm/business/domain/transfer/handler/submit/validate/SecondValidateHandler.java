@@ -40,7 +40,7 @@ public class SecondValidateHandler extends AbstractHandler{
         return menuFlag->{
             if(DEFAULT.equals(sign)) {
                 try {
-                    List<DataDiv> dataDivs = (List<DataDiv>) ITransferValidatorService.getInstance().batchSecondSubmitValidate(dynamicObjects).apply(menuFlag);
+                    List<DataDiv> dataDivs = ITransferValidatorService.getInstance().batchSecondSubmitValidate(dynamicObjects).apply(menuFlag);
                     setCache(dataDivs);
                 } catch (Exception e) {
                     LOG.error("second submit error info:", e);
