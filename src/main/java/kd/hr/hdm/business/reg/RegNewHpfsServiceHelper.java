@@ -56,7 +56,7 @@ public class RegNewHpfsServiceHelper {
 	 * Open end date used as bsled on every new version, so each new version is valid from its bsed
 	 * onwards with no fixed end.
 	 */
-	private static final Date END_DATA = DateUtils.stringToDate("2999-12-31", DatePattern.YYYY_MM_DD);
+	private static final Date END_DATE = DateUtils.stringToDate("2999-12-31", DatePattern.YYYY_MM_DD);
 	private static final Log LOGGER = LogFactory.getLog(RegNewHpfsServiceHelper.class);
 	/**
 	 * The class keeps no per-call fields, so one eager instance serves every caller.
@@ -306,7 +306,7 @@ public class RegNewHpfsServiceHelper {
 
 	/**
 	 * Builds a new result version by copying the current one, then gives it a fresh id and resets
-	 * its validity to run from date to END_DATA. probationrst becomes null when there is no
+	 * its validity to run from date to END_DATE. probationrst becomes null when there is no
 	 * process row.
 	 */
 	private DynamicObject getNewTrialperiodrst(DynamicObject trialperiodrst, DynamicObject regprocess, Date date) {
@@ -318,14 +318,14 @@ public class RegNewHpfsServiceHelper {
 		newTrialperiodrst.set("probationrst",
 				regprocess == null ? null : regprocess.getLong("trialperiodrst.id"));
 		newTrialperiodrst.set("bsed", date);
-		newTrialperiodrst.set("bsled", END_DATA);
+		newTrialperiodrst.set("bsled", END_DATE);
 		return newTrialperiodrst;
 	}
 
 	/**
 	 * Builds a new trial period version by copying the current one and giving it a fresh id. The
 	 * process row, when there is one, supplies the result id and the three statuses; without it the
-	 * copied values stay. The version runs from date to END_DATA.
+	 * copied values stay. The version runs from date to END_DATE.
 	 */
 	private DynamicObject getNewTrialperiod(DynamicObject trialperiod, DynamicObject regprocess,
 			BigDecimal examscore, Date date) {
@@ -342,7 +342,7 @@ public class RegNewHpfsServiceHelper {
 		}
 		newHisDy.set("examscore", examscore);
 		newHisDy.set("bsed", date);
-		newHisDy.set("bsled", END_DATA);
+		newHisDy.set("bsled", END_DATE);
 		return newHisDy;
 	}
 

@@ -108,9 +108,9 @@ public class RegProcessServiceHelper {
 			return;
 		}
 		// 当前用户为0时使用1
-		long traceId = RequestContext.get().getCurrUserId() == 0 ? 1 : RequestContext.get().getCurrUserId();
+		long operatorUserId = RequestContext.get().getCurrUserId() == 0 ? 1 : RequestContext.get().getCurrUserId();
 		// 调用公共记录方法插入记录
-		RegTraceServiceHelper.logBatchRegular(employees, personIds, traceId, traceType);
+		RegTraceServiceHelper.logBatchRegular(employees, personIds, operatorUserId, traceType);
 	}
 
 	/**

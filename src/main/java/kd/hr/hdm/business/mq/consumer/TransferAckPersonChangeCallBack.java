@@ -49,7 +49,7 @@ public class TransferAckPersonChangeCallBack implements MessageConsumer {
 
         // The success callback is declared only on the implementation class, so the interface
         // instance is cast.
-        TransferPersonCallBackServiceImpl transferValidatorService =
+        TransferPersonCallBackServiceImpl transferPersonCallBackService =
             (TransferPersonCallBackServiceImpl)ITransferPersonCallBackService.getInstance();
         DynamicObject transferBill = TransferBillRepository.getInstance().queryOne("", billId);
         try {
@@ -67,7 +67,7 @@ public class TransferAckPersonChangeCallBack implements MessageConsumer {
                 LOGGER.info("Personal change effect deal result is success, the billId is : [{}]", billId);
                 // The full message array is passed along with the parsed first element, so the
                 // service can use the whole payload.
-                transferValidatorService.executeSuccessCallBack(transferBill, chgResult, billId, messageArray);
+                transferPersonCallBackService.executeSuccessCallBack(transferBill, chgResult, billId, messageArray);
             }
         } catch (Exception exception) {
             LOGGER.error("TransferAckPersonChangeCallBack exception  info: ", exception);

@@ -2,7 +2,7 @@
  * Validates registration bills and reads related workflow settings. regApplyValidate loads
  * employment statuses and a batch of cross-bill check results once for the whole list. It then
  * runs a chain of per-bill checks that stops at the first check reporting an error. Each check
- * writes raw messages into a shared string map, and covert moves them into ValidateContentDTO
+ * writes raw messages into a shared string map, and convert moves them into ValidateContentDTO
  * lists, leaving the map empty before the next check runs. The other public methods build
  * DataValidate results for the submit and unsubmit status rules, and read whether a bill's
  * workflow allows withdrawal during approval.
@@ -67,13 +67,13 @@ public class RegApplyValidatorHelper {
         //开始循环
         regBillList.forEach( regBill->{
 
-            // Both levels are seeded up front so covert and the final size check can call get
+            // Both levels are seeded up front so convert and the final size check can call get
             // without null checks.
             Map<String, List<ValidateContentDTO>> validateLevelMap = Maps.newHashMapWithExpectedSize(16);
             validateLevelMap.put(RegBillServiceEnum.WARNING.getCode(), new ArrayList<>());
             validateLevelMap.put(RegBillServiceEnum.ERROR.getCode(), new ArrayList<>());
 
-            // errorMap is a scratch buffer that the services write plain messages into. covert
+            // errorMap is a scratch buffer that the services write plain messages into. convert
             // drains it after each check, so a message is never copied into validateLevelMap
             // twice.
             Map<String, List<String>> errorMap = Maps.newHashMapWithExpectedSize(16);
@@ -92,13 +92,13 @@ public class RegApplyValidatorHelper {
             if ("operate_event".equals(operateEvent)) {
                 //单据强校验（存在暂存数据）
                 hitErrorMsg = IRegBillService.getInstance().doValidateBillNotInTempStorage(regBill, errorMap, isTipsWithBillNo);
-                // covert follows each service call before the next one runs, which keeps messages
+                // convert follows each service call before the next one runs, which keeps messages
                 // in check order and the buffer empty.
-                covert(errorMap, validateLevelMap);
+                convert(errorMap, validateLevelMap);
                 //同一个申请人只能填写一张登记单
                 if (!hitErrorMsg){
                     hitErrorMsg = IRegBillService.getInstance().doValidateIfSelfApply(regBill, errorMap, isTipsWithBillNo);
-                    covert(errorMap, validateLevelMap);
+                    convert(errorMap, validateLevelMap);
                 }
             }
             // =====================结束：危机提示校验 ========================
@@ -106,19 +106,19 @@ public class RegApplyValidatorHelper {
             if (!hitErrorMsg) {
                 //校验生效日期和实际预入职日期
                 hitErrorMsg = IRegBillService.getInstance().doValidateEffectDateAndPreActualDate(regBill, errorMap, isTipsWithBillNo);
-                covert(errorMap, validateLevelMap);
+                convert(errorMap, validateLevelMap);
             }
             // =====================结束：强卡提示校验 ========================
             // =====================开始：人员状态校验 ========================
             if (!hitErrorMsg) {
                 hitErrorMsg = IPersonAboutService.getInstance().validateLabStatus(regBill, errorMap , labStatusMap.get(empId), isTipsWithBillNo);
-                covert(errorMap, validateLevelMap);
+                convert(errorMap, validateLevelMap);
             }
             // =====================结束：人员状态校验 ========================
             // =====================开始：进行中单据校验 ========================
             if(!hitErrorMsg && !isSkipValidate){
                 hitErrorMsg = IRegBillService.getInstance().doValidateBillInProcess(regBill, errorMap);
-                covert(errorMap, validateLevelMap);
+                convert(errorMap, validateLevelMap);
             }
             // =====================结束：进行中单据校验 ========================
             //调用人事事务变动接口，对人员相关的其它单据进行校验
@@ -126,7 +126,7 @@ public class RegApplyValidatorHelper {
             //校验人事事务变动接口验证结果
             if(!hitErrorMsg && crossListMap.size() > 0){
                 hitErrorMsg = IPersonAboutService.getInstance().doPersonCrossValidateForBatch(regBill,errorMap,crossListMap.get(depEmpId), isTipsWithBillNo);
-                covert(errorMap, validateLevelMap);
+                convert(errorMap, validateLevelMap);
             }
 
             //人员档案校验（离职冻结状态校验）
@@ -134,7 +134,7 @@ public class RegApplyValidatorHelper {
                 // The return value is not kept; this is the last check, so nothing after it
                 // depends on it.
                 IPersonAboutService.getInstance().validateErmanFile(regBill, errorMap);
-                covert(errorMap, validateLevelMap);
+                convert(errorMap, validateLevelMap);
             }
             // Only bills with at least one message are added, keyed by bill id. For example, if
             // only the second of three bills gets a warning, resultMap has one entry.
@@ -152,15 +152,15 @@ public class RegApplyValidatorHelper {
     }
 
     /** 将错误和警告的提示信息转入对应的校验结果列表 */
-    private static void covert(Map<String, List<String>> errMap, Map<String, List<ValidateContentDTO>> resultMap){
+    private static void convert(Map<String, List<String>> errMap, Map<String, List<ValidateContentDTO>> resultMap){
         // Each level's messages go into the result list of the same level code, errors before
         // warnings.
-        covert(errMap.get(RegBillServiceEnum.ERROR.getCode()), resultMap.get((RegBillServiceEnum.ERROR.getCode())));
-        covert(errMap.get(RegBillServiceEnum.WARNING.getCode()), resultMap.get((RegBillServiceEnum.WARNING.getCode())));
+        convert(errMap.get(RegBillServiceEnum.ERROR.getCode()), resultMap.get((RegBillServiceEnum.ERROR.getCode())));
+        convert(errMap.get(RegBillServiceEnum.WARNING.getCode()), resultMap.get((RegBillServiceEnum.WARNING.getCode())));
     }
 
     /** 将提示信息转为校验结果并从原列表中移除 */
-    private static void covert(List<String> msgList, List<ValidateContentDTO> validateContentDTOS){
+    private static void convert(List<String> msgList, List<ValidateContentDTO> validateContentDTOS){
         // Each message is wrapped in a ValidateContentDTO and removed through the iterator, which
         // leaves msgList empty. This removal is what lets the same errorMap be reused by the next
         // check, and it requires a mutable list.

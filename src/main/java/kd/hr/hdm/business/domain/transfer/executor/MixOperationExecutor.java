@@ -44,7 +44,7 @@ public class MixOperationExecutor{
                     dynamicObjects.stream().collect(Collectors.groupingBy(temp -> temp.getString(seperatorSign)));
                 // Each handler receives every group and decides by sign whether to act: with
                 // groups "0" and "1" and two submitop handlers, four Consumers run.
-                for (AbstractHandler abstractSubmitHandler : OperationHandler.getInstance().hanlderCache
+                for (AbstractHandler abstractSubmitHandler : OperationHandler.getInstance().handlerCache
                     .get(operationSign)) {
                     groupBySign.forEach((sign, value) -> abstractSubmitHandler.handler(sign, value).accept(menuflag));
                 }

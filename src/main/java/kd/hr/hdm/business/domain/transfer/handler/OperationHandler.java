@@ -22,7 +22,7 @@ public class OperationHandler {
     /**
      * key：操作标识，value：处理器
      */
-    public final Map<String, List<AbstractHandler>> hanlderCache = new ConcurrentHashMap<>(4);
+    public final Map<String, List<AbstractHandler>> handlerCache = new ConcurrentHashMap<>(4);
 
     static {
         // The handlers call getInstance() from their constructors; INSTANCE is already set here.
@@ -41,7 +41,7 @@ public class OperationHandler {
 
     public void registerHandler(String operationSign, AbstractHandler handler) {
         List<AbstractHandler> handlers =
-            hanlderCache.computeIfAbsent(operationSign, key -> new CopyOnWriteArrayList<>());
+            handlerCache.computeIfAbsent(operationSign, key -> new CopyOnWriteArrayList<>());
         synchronized (handlers) {
             if (handlers.stream().noneMatch(registered -> registered.getClass() == handler.getClass())) {
                 handlers.add(handler);

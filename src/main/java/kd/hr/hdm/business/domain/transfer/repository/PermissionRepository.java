@@ -28,10 +28,10 @@ public class PermissionRepository{
 
     private static final HRBaseServiceHelper SERVICE_HELPER = new HRBaseServiceHelper("perm_permitem");
 
-    private static final PermissionRepository COOP_HANDLE_REPOSITORY = new PermissionRepository();
+    private static final PermissionRepository INSTANCE = new PermissionRepository();
 
     @SdkDeprecated
-    public static PermissionRepository getInstance() { return COOP_HANDLE_REPOSITORY; }
+    public static PermissionRepository getInstance() { return INSTANCE; }
 
     /**
      * 操作权限判断

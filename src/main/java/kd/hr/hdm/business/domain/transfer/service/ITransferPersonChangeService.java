@@ -53,7 +53,7 @@ public interface ITransferPersonChangeService{
     void executePersonChangeEffectFailNew(DynamicObject changeRequest);
     void excutePersonChangeEffectSuccess(Long changeRequestId);
 
-    void executePersonChangeEffectSuccessNew(DynamicObject changeRequestId);
+    void executePersonChangeEffectSuccessNew(DynamicObject changeRequest);
 
     /**
      * Unlike the other validations, this one returns its findings as a map keyed by String.

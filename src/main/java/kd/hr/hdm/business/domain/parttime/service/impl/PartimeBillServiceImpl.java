@@ -355,18 +355,18 @@ public class PartimeBillServiceImpl implements IParttimeBillService {
         Arrays.stream(effectBills).filter(temp -> PosTypeEnum.JOB.getCode().equals(temp.getString("apositiontype")) ||
                 PosTypeEnum.STD_POS.getCode().equals(temp.getString("apositiontype"))).forEach(bill -> {
             long personId = bill.getLong("person_id");
-            Map<String, Map<String, Object>> positionMap1 = mapGroupByUser.get(personId);
-            if (positionMap1 == null) {
+            Map<String, Map<String, Object>> positionMap = mapGroupByUser.get(personId);
+            if (positionMap == null) {
                 return;
             }
-            String org1 = bill.getString("aadminorg_id");
+            String org = bill.getString("aadminorg_id");
             // 根据职务字段回填
-            Map<String, Object> detailMap = positionMap1.get(org1 + bill.getLong("bjob.boid"));
+            Map<String, Object> detailMap = positionMap.get(org + bill.getLong("bjob.boid"));
             if (detailMap == null) {
                 // 根据标准岗位字段回填
-                detailMap = positionMap1.get(org1 + bill.getLong("astdposition.boid"));
+                detailMap = positionMap.get(org + bill.getLong("astdposition.boid"));
             }
-            if (null != detailMap && positionMap1.size() > 0) {
+            if (null != detailMap && positionMap.size() > 0) {
                 //回填岗位
                 bill.set("aposition", detailMap.get("position"));
                 //回填标准岗位
@@ -645,10 +645,10 @@ public class PartimeBillServiceImpl implements IParttimeBillService {
         if (!"B".equals(billStatus) && !"D".equals(billStatus)) {
             // Replaces the raw status code with its localized text for the message when
             // ParttimeStatusHandler knows the code; otherwise the raw code is shown.
-            ParttimeStatusHandler billStatusStr = ParttimeStatusHandler.getInstance(billStatus);
+            ParttimeStatusHandler status = ParttimeStatusHandler.getInstance(billStatus);
 
-            if (billStatusStr != null) {
-                billStatus = billStatusStr.localString();
+            if (status != null) {
+                billStatus = status.localString();
             }
 
             formPlugin.getView().showErrorNotification(

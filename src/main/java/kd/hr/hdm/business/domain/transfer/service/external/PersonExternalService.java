@@ -37,7 +37,7 @@ public interface PersonExternalService {
     Map<String, Object> invokeGetEmpOrgrelByPersonId(long personId);
 
     @SdkDeprecated
-    List<Map<String, Object>> invokeGetCardFields(List<Long> orgId);
+    List<Map<String, Object>> invokeGetCardFields(List<Long> ermanFileIds);
 
     DynamicObject[] invokeGetErmanFileByDepempId(List<Long> depempIds);
 

@@ -71,9 +71,9 @@ public class TransferConfirmValidatorServiceImpl implements ITransferConfirmVali
         return Validator.CUSTOMIZE.testOnCustomized("transferstatus", errormsg, temp -> {
             DynamicObject dynamicObject = temp.getDynamicObject();
             String transferstatus = dynamicObject.getString("transferstatus");
-            String transferEffectStattus = dynamicObject.getString("transfereffectstatus");
+            String transferEffectStatus = dynamicObject.getString("transfereffectstatus");
             boolean isToEffect = HRStringUtils.equals(transferstatus, "4");
-            boolean isSynchronizing = HRStringUtils.equals(transferEffectStattus, "1");
+            boolean isSynchronizing = HRStringUtils.equals(transferEffectStatus, "1");
             if(isToEffect && !isSynchronizing){
                 return Boolean.TRUE;
             }

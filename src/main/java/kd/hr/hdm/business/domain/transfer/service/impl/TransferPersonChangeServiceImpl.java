@@ -65,8 +65,8 @@ public class TransferPersonChangeServiceImpl implements ITransferPersonChangeSer
     }
 
     @Override
-    public void executePersonChangeEffectSuccessNew(DynamicObject changeRequestId) {
-        TransferBillRepository.getInstance().batchSave(new DynamicObject[] {changeRequestId});
+    public void executePersonChangeEffectSuccessNew(DynamicObject changeRequest) {
+        TransferBillRepository.getInstance().batchSave(new DynamicObject[] {changeRequest});
     }
 
     @Override

@@ -285,9 +285,9 @@ public interface IRegBillService {
      * 填充终止信息
      *
      * @param billObj 入转调离单DynamicObject
-     * @param operate 入转调离单DynamicObject
+     * @param quitDate 离职日期（yyyy-MM-dd）
      */
-    void fillTerminateInfo(DynamicObject billObj, String operate);
+    void fillTerminateInfo(DynamicObject billObj, String quitDate);
 
     /**
      * 终止流程

@@ -42,8 +42,8 @@ public class FirstSubmitOpHandler extends AbstractHandler{
                     // The cast requires the factory to return TransferOperationServiceImpl; any
                     // other implementation throws ClassCastException, which the catch below logs
                     // and rethrows.
-                    TransferOperationServiceImpl transferValidatorService = (TransferOperationServiceImpl) ITransferOperationService.getInstance();
-                    transferValidatorService.submit(dynamicObjects);
+                    TransferOperationServiceImpl transferOperationService = (TransferOperationServiceImpl) ITransferOperationService.getInstance();
+                    transferOperationService.submit(dynamicObjects);
                 } catch (Exception e) {
                     LOG.error("first submit error info:",e);
                     throw e;

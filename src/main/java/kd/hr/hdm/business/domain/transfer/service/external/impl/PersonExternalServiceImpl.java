@@ -38,13 +38,13 @@ public class PersonExternalServiceImpl implements PersonExternalService {
     /**
      * 根据任职档案id查询卡片字段
      *
-     * @param orgId 任职档案id
+     * @param ermanFileIds 任职档案id
      * @return 每个档案一项，含 apositiontype、position_id 等
      */
     @Override
-    public List<Map<String, Object>> invokeGetCardFields(List<Long> orgId) {
+    public List<Map<String, Object>> invokeGetCardFields(List<Long> ermanFileIds) {
         return (List<Map<String, Object>>) HRMServiceHelper.invokeHRService("hspm", "IHSPMService",
-                "getCardFieldByErManFileIds", new Object[]{orgId});
+                "getCardFieldByErManFileIds", new Object[]{ermanFileIds});
     }
 
     @Override

@@ -50,12 +50,12 @@ public class BatchRegBillServiceImpl implements IBatchRegBillService {
     public Map<Long, Map<String, Object>> getRegnumberByIds(List<Long> ids) {
         // An in filter over all requested ids, so a single query loads every bill.
         QFilter idsFilter = new QFilter("id", "in", ids);
-        DynamicObject[] batchParttimeList = query(RegPageHelperUtil.BATCHQUERYFIELD, idsFilter.toArray());
+        DynamicObject[] batchRegBills = query(RegPageHelperUtil.BATCHQUERYFIELD, idsFilter.toArray());
         // Sized to the id count; an id with no matching bill gets no key at all, so callers must
         // handle a missing entry rather than a zero count.
         Map<Long, Map<String, Object>> idCountMap = new HashMap<>(ids.size());
 
-        for(DynamicObject item : batchParttimeList){
+        for(DynamicObject item : batchRegBills){
             DynamicObjectCollection dynamicObjectCollection  = item.getDynamicObjectCollection("entryentity");
             Map<String, Object> stringObjectMap =  regStatistics(dynamicObjectCollection);
             // Keyed by the loaded bill's id; for example, ids [1,2] where only bill 1 exists and

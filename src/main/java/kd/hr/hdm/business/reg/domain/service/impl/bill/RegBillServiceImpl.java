@@ -265,9 +265,9 @@ public class RegBillServiceImpl implements IRegBillService {
      * 终止日期取离职日期（yyyy-MM-dd，为空时取当前时间），并写入终止原因
      */
     @Override
-    public void fillTerminateInfo(DynamicObject billObj, String operate) {
+    public void fillTerminateInfo(DynamicObject billObj, String quitDate) {
         Date now = new Date();
-        billObj.set("termdate", HRStringUtils.isEmpty(operate) ? now : DateUtils.stringToDate(operate, DatePattern.YYYY_MM_DD));
+        billObj.set("termdate", HRStringUtils.isEmpty(quitDate) ? now : DateUtils.stringToDate(quitDate, DatePattern.YYYY_MM_DD));
         billObj.set("termreason", ResManager.loadKDString("由于员工已离职，该转正单已自动终止。", "RegBillServiceImpl_6", PROJECT,
             new Object[0]));
         billObj.set("modifytime", now);
