@@ -22,6 +22,7 @@ import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 import kd.hr.hbp.common.util.HRCollUtil;
 import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.hr.hdm.common.reg.constants.TrialPeriodResultConstants;
+import kd.hr.hdm.common.reg.enums.RegBusinessStatusEnum;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -60,7 +61,7 @@ public class RegProcessServiceHelper {
 			}
 			// The overdue flag is set only for "1040" when a map is given. An employee missing
 			// from the map gets null.
-			if(overDueMap != null && "1040".equals(regStatus)){
+			if(overDueMap != null && RegBusinessStatusEnum.ALREADY_REGED.getCode().equals(regStatus)){
 				long employeeId = processObject.getLong("bemployee");
 				processObject.set("isoverdue", overDueMap.get(employeeId));
 			}
@@ -79,10 +80,10 @@ public class RegProcessServiceHelper {
 	 * @return 试用期结果，未指定返回0
 	 */
 	private static long getTrialPeriodResult(String regStatus) {
-		if("1040".equals(regStatus)) {
+		if(RegBusinessStatusEnum.ALREADY_REGED.getCode().equals(regStatus)) {
 			return TrialPeriodResultConstants.REG_PASS;
 		}
-		if("1050".equals(regStatus)) {
+		if(RegBusinessStatusEnum.REJECT_REG.getCode().equals(regStatus)) {
 			return TrialPeriodResultConstants.REG_NOT_PASS;
 		}
 		return 0L;
@@ -98,10 +99,10 @@ public class RegProcessServiceHelper {
 		// "1040" maps to "1070" and "1050" maps to "2010". Any other status returns early without
 		// a trace.
 		String traceType = null;
-		if ("1040".equals(regStatus)) {
+		if (RegBusinessStatusEnum.ALREADY_REGED.getCode().equals(regStatus)) {
 			traceType = "1070";
 		}
-		if ("1050".equals(regStatus)) {
+		if (RegBusinessStatusEnum.REJECT_REG.getCode().equals(regStatus)) {
 			traceType = "2010";
 		}
 		if (traceType == null) {

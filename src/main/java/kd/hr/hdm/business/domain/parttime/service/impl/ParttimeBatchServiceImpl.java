@@ -22,6 +22,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hdm.business.domain.parttime.repository.ParttimeBatchRepository;
 import kd.hr.hdm.business.domain.parttime.service.IParttimeBatchService;
+import kd.hr.hdm.common.parttime.enums.PartTimeStatusEnum;
 import kd.hr.hdm.common.parttime.util.ParttimePageHelperUtil;
 
 /**
@@ -93,7 +94,7 @@ public class ParttimeBatchServiceImpl implements IParttimeBatchService {
         if (Objects.nonNull(entryDyCollection)){
             for (DynamicObject item : entryDyCollection) {
                 String parttimeStatus = item.getString("parttimestatus");
-                if ("1".equals(parttimeStatus)) {
+                if (PartTimeStatusEnum.ALREADY.getCode().equals(parttimeStatus)) {
                     parttimeNumber++;
                 }
             }

@@ -34,6 +34,7 @@ import kd.hr.hdm.business.domain.transfer.service.ITransferScheduleEffectValidat
 import kd.hr.hdm.business.domain.transfer.service.ITransferValidatorService;
 import kd.hr.hdm.business.domain.transfer.service.external.DevParamConfigExternalService;
 import kd.hr.hdm.common.transfer.enums.PersonChangeOperateTypeEnum;
+import kd.hr.hdm.common.transfer.enums.TransferStatusEnum;
 import kd.sdk.annotation.SdkDeprecated;
 
 @SdkDeprecated
@@ -66,7 +67,7 @@ public class EffectTransferServiceImpl implements IEffectTransferService {
             //生效日期<=当前日期
             QFilter effectDateFilter = new QFilter("realitydate", "<=", now.getTime());
             //调动状态=4
-            QFilter transferStatusFilter = new QFilter("transferstatus", "=", "4");
+            QFilter transferStatusFilter = new QFilter("transferstatus", "=", TransferStatusEnum.TRANSFER_WAIT_EFFECT.getStatus());
             //调动生效状态!=生效成功
             QFilter transferEffectStatusFilter =
                 new QFilter("transfereffectstatus", "!=", "1");
@@ -149,7 +150,7 @@ public class EffectTransferServiceImpl implements IEffectTransferService {
             transferValidatorService.excutePersonChangeCrossValidate(dataDiv);
             // Only a result level of "1" stops the effect here; other levels let the bill continue
             // to the next check.
-            if ("1".equals(dataDiv.getValidatorContext().getResultLevel())) {
+            if (ValidateContext.LEVEL_ERROR.equals(dataDiv.getValidatorContext().getResultLevel())) {
                 LOGGER.warn(
                     "the transfer bill execute person change cross validate fail, the billId is :[{}], the validate message is :[{}]",
                     transBill.getLong("id"), dataDiv.getValidatorContext().getValidateResult());

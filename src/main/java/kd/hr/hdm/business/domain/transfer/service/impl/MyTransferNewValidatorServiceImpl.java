@@ -24,6 +24,7 @@ import kd.hr.hdm.business.domain.transfer.repository.TransferBillRepository;
 import kd.hr.hdm.business.domain.transfer.service.IMyTransferNewValidatorService;
 import kd.hr.hdm.business.domain.transfer.service.external.PersonExternalService;
 import kd.hr.hdm.common.transfer.enums.TransferOriginatorEnum;
+import kd.hr.hdm.common.transfer.enums.TransferStatusEnum;
 import kd.hr.hdm.common.transfer.util.ObjectUtils;
 import kd.sdk.hr.hpfs.business.config.repository.DevParamConfigRepository;
 
@@ -96,7 +97,7 @@ public class MyTransferNewValidatorServiceImpl implements IMyTransferNewValidato
             QFilter employeeFilter = new QFilter("bemployee", "=", employeeId);
             QFilter billStatusFilter = new QFilter("billstatus", "in", new String[] {"B", "D"});
             QFilter businessStatusFilter =
-                new QFilter("transferstatus", "=", "4");
+                new QFilter("transferstatus", "=", TransferStatusEnum.TRANSFER_WAIT_EFFECT.getStatus());
             DynamicObject[] dys =
                 TransferBillRepository.getInstance().query("id,billno,mid", new QFilter[] {
                     originalFilter.and(employeeFilter).and(billStatusFilter.or(businessStatusFilter))});

@@ -97,7 +97,7 @@ public class TransferCallBackServiceImpl implements ITransferCallBackService {
         if (PerChgStatusEnum.SYNC_STATUS_CHG_S == statusEnum) {
             // Only on success are status "2" and audit status "H" written, before the bill goes to
             // the success handler below.
-            transferBill.set("transferstatus", "2");
+            transferBill.set("transferstatus", TransferStatusEnum.TRANSFER_FINISH.getStatus());
             transferBill.set("auditstatus", "H");
         }
         ITransferPersonChangeService.getInstance().executePersonChangeEffectSuccessNew(transferBill);
@@ -139,7 +139,7 @@ public class TransferCallBackServiceImpl implements ITransferCallBackService {
             // Any failure resets the bill to status "4" with a failed sync status and effect
             // status "3" and saves it. This includes the configured exception in
             // executeSuccessCallBack. The exception is logged, not rethrown.
-            billDy.set("transferstatus", "4");
+            billDy.set("transferstatus", TransferStatusEnum.TRANSFER_WAIT_EFFECT.getStatus());
             ChgRecordMsgUtils.setStatusAndMsgByEnum(billDy, PerChgStatusEnum.SYNC_STATUS_CHG_F,
                 false, null);
             billDy.set("transfereffectstatus", "3");

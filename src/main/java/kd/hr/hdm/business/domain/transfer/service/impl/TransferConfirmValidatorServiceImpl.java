@@ -33,6 +33,7 @@ import kd.hr.hdm.business.domain.transfer.service.external.PersonExternalService
 import kd.hr.hdm.business.domain.transfer.service.validator.Validator;
 import kd.hr.hdm.common.transfer.constants.TransferLabRelConstants;
 import kd.hr.hdm.common.transfer.enums.TransferOriginatorEnum;
+import kd.hr.hdm.common.transfer.enums.TransferStatusEnum;
 
 /**
  * 调配单状态确认规则校验器
@@ -72,7 +73,7 @@ public class TransferConfirmValidatorServiceImpl implements ITransferConfirmVali
             DynamicObject dynamicObject = temp.getDynamicObject();
             String transferstatus = dynamicObject.getString("transferstatus");
             String transferEffectStatus = dynamicObject.getString("transfereffectstatus");
-            boolean isToEffect = HRStringUtils.equals(transferstatus, "4");
+            boolean isToEffect = HRStringUtils.equals(transferstatus, TransferStatusEnum.TRANSFER_WAIT_EFFECT.getStatus());
             boolean isSynchronizing = HRStringUtils.equals(transferEffectStatus, "1");
             if(isToEffect && !isSynchronizing){
                 return Boolean.TRUE;
@@ -92,7 +93,7 @@ public class TransferConfirmValidatorServiceImpl implements ITransferConfirmVali
             DynamicObject dynamicObject = temp.getDynamicObject();
             String transferStatus = dynamicObject.getString("transferstatus");
             String transferEffectStatus = dynamicObject.getString("transfereffectstatus");
-            boolean isToEffect = HRStringUtils.equals(transferStatus, "4");
+            boolean isToEffect = HRStringUtils.equals(transferStatus, TransferStatusEnum.TRANSFER_WAIT_EFFECT.getStatus());
             //是否发起新人员异动，如果发起了新人员异动则冗余继续判断核心同步是否失败
             if(isToEffect && dynamicObject.getBoolean("affaction.isnewchgaction")
                     && HRStringUtils.equals(transferEffectStatus, "3")){

@@ -166,8 +166,8 @@ public class RegPersonChangeServiceImpl implements IRegPersonChangeService {
                 // updated separately for the agreed and rejected groups with their own codes, and
                 // only rejected employees get a trace entry.
                 IRegBillService.getInstance().update(regBills);
-                RegProcessServiceHelper.updateWhenRegBatch(empIds4Agree, personIds4Agree, false,"1040",null);
-                RegProcessServiceHelper.updateWhenRegBatch(empIds4Reject, personIds4Reject,false,"1050", null);
+                RegProcessServiceHelper.updateWhenRegBatch(empIds4Agree, personIds4Agree, false,RegBusinessStatusEnum.ALREADY_REGED.getCode(),null);
+                RegProcessServiceHelper.updateWhenRegBatch(empIds4Reject, personIds4Reject,false,RegBusinessStatusEnum.REJECT_REG.getCode(), null);
                 RegTraceServiceHelper.logBatchRegular(empIds4Reject,personIds4Reject,1L,"1080");
 
             }
