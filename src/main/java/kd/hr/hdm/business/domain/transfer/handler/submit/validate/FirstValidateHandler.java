@@ -15,7 +15,6 @@ import kd.bos.logging.LogFactory;
 import kd.hr.hdm.business.domain.transfer.entity.DataDiv;
 import kd.hr.hdm.business.domain.transfer.handler.AbstractHandler;
 import kd.hr.hdm.business.domain.transfer.handler.OperationHandler;
-import kd.hr.hdm.business.domain.transfer.handler.submit.operation.FirstSubmitOpHandler;
 import kd.hr.hdm.business.domain.transfer.service.ITransferValidatorService;
 
 public class FirstValidateHandler extends AbstractHandler{
@@ -27,7 +26,7 @@ public class FirstValidateHandler extends AbstractHandler{
         init();
     }
 
-    private static final Log LOG = LogFactory.getLog(FirstSubmitOpHandler.class);
+    private static final Log LOG = LogFactory.getLog(FirstValidateHandler.class);
 
     @Override
     public Consumer<String> handler(String sign, List<DynamicObject> dynamicObjects) {

@@ -26,7 +26,6 @@ import kd.bos.logging.LogFactory;
 import kd.bos.login.utils.DateUtils;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.common.util.HRCollUtil;
-import kd.hr.hdm.business.domain.transfer.service.impl.EffectTransferServiceImpl;
 import kd.hr.hdm.business.personnelchange.servicehelper.PersonnelChangeServiceHelper;
 import kd.hr.hdm.business.reg.RegProcessServiceHelper;
 import kd.hr.hdm.business.reg.RegTraceServiceHelper;
@@ -42,7 +41,7 @@ import kd.hr.hdm.common.transfer.util.ObjectUtils;
  * 定时调度执行转正生效的业务实现类
  */
 public class RegPersonChangeServiceImpl implements IRegPersonChangeService {
-    private static final Log logger = LogFactory.getLog(EffectTransferServiceImpl.class);
+    private static final Log logger = LogFactory.getLog(RegPersonChangeServiceImpl.class);
     /**
      * Both queries use this field list, so bills from either query carry the same properties for
      * update and effect.
@@ -83,7 +82,7 @@ public class RegPersonChangeServiceImpl implements IRegPersonChangeService {
             }
 
             /**
-             *  reg bill의 bemployee.id 리스트
+             *  转正单的 bemployee.id 列表
              */
             List<Long> empIds = Arrays.stream(regBills).map(temp -> temp.getLong("bemployee.id")).collect(Collectors.toList());
 
@@ -164,7 +163,7 @@ public class RegPersonChangeServiceImpl implements IRegPersonChangeService {
                 logger.info("RegPersonChangeServiceImpl executeRegEffect start sync process and trace ... ");
                 // All bills are saved in one call, skipped ones included. Process records are then
                 // updated separately for the agreed and rejected groups with their own codes, and
-                // only rejected employees get a trace entry.
+                // rejected employees get one more trace entry, "1080".
                 IRegBillService.getInstance().update(regBills);
                 RegProcessServiceHelper.updateWhenRegBatch(empIds4Agree, personIds4Agree, false,RegBusinessStatusEnum.ALREADY_REGED.getCode(),null);
                 RegProcessServiceHelper.updateWhenRegBatch(empIds4Reject, personIds4Reject,false,RegBusinessStatusEnum.REJECT_REG.getCode(), null);
