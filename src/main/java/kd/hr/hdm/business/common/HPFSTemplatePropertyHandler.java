@@ -263,9 +263,9 @@ public abstract class HPFSTemplatePropertyHandler {
                 // A charge record is kept only if all four fields match: this person, change
                 // source 1040, the bill's dep-emp id, and datastatus "1".
                 List<Map<String, Object>> chargeInfoList = chargeList.stream()
-                        .filter(map -> personId.equals((Long) map.get("person")))
-                        .filter(map -> changeType.equals((Long) map.get("changesource.id")))
-                        .filter(map -> finalBDepempId.equals((Long) map.get("depemp")))
+                        .filter(map -> personId.equals(map.get("person")))
+                        .filter(map -> changeType.equals(map.get("changesource.id")))
+                        .filter(map -> finalBDepempId.equals(map.get("depemp")))
                         .filter(map -> HRStringUtils.equals("1",map.get("datastatus")))
                         .collect(Collectors.toList());
                 // Both conditions are needed: an organisation change with matching records still

@@ -164,10 +164,10 @@ public class RegNewHpfsServiceHelper {
 		// bsed.
 		Map<String, Object> requestParam = new HashMap<>();
 		long now = System.currentTimeMillis();
-		requestParam.put("personId", (Long) ermanfile.get("person_id"));
-		requestParam.put("employeeId", (Long) ermanfile.get("employee_id"));
-		requestParam.put("cmpEmpId", (Long) ermanfile.get("cmpemp_id"));
-		requestParam.put("depEmpId", (Long) ermanfile.get("depemp_id"));
+		requestParam.put("personId", ermanfile.get("person_id"));
+		requestParam.put("employeeId", ermanfile.get("employee_id"));
+		requestParam.put("cmpEmpId", ermanfile.get("cmpemp_id"));
+		requestParam.put("depEmpId", ermanfile.get("depemp_id"));
 		requestParam.put("actionId", RegActionConstants.REG_HALF_ACTION_ID_NEW);
 		requestParam.put("billNo", (String) ermanfile.get("number") + now);
 		requestParam.put("billSource", "hdm_regprocess" + now);
