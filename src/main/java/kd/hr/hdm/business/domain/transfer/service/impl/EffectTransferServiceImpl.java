@@ -90,7 +90,7 @@ public class EffectTransferServiceImpl implements IEffectTransferService {
     /**
      * 获取将要生效的调动单
      */
-    private DynamicObject getEffectTransferDys(Long id) {
+    private DynamicObject getEffectTransferDy(Long id) {
         Calendar now = Calendar.getInstance();
         //生效日期<=当前日期
         QFilter effectDateFilter = new QFilter("realitydate", "<=", now.getTime());
@@ -110,7 +110,7 @@ public class EffectTransferServiceImpl implements IEffectTransferService {
     @Override
     public void excuteEffectTransfer(Long id) {
         LOGGER.info("EffectTransferServiceImpl.excuteEffectTransfer start, id:{}", id);
-        DynamicObject transferDy = getEffectTransferDys(id);
+        DynamicObject transferDy = getEffectTransferDy(id);
         if (transferDy != null) {
             this.effectTransfer(transferDy);
         }

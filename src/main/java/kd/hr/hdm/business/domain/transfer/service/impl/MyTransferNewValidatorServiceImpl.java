@@ -92,7 +92,7 @@ public class MyTransferNewValidatorServiceImpl implements IMyTransferNewValidato
         // block.
         return employeeId -> {
             // 员工进行中的调动单，非自己发起的，不允许新的调动
-            QFilter originalFilter =
+            QFilter originatorFilter =
                 new QFilter("originator", "!=", TransferOriginatorEnum.MY.getOriginator());
             QFilter employeeFilter = new QFilter("bemployee", "=", employeeId);
             QFilter billStatusFilter = new QFilter("billstatus", "in", new String[] {"B", "D"});
@@ -100,7 +100,7 @@ public class MyTransferNewValidatorServiceImpl implements IMyTransferNewValidato
                 new QFilter("transferstatus", "=", TransferStatusEnum.TRANSFER_WAIT_EFFECT.getStatus());
             DynamicObject[] dys =
                 TransferBillRepository.getInstance().query("id,billno,mid", new QFilter[] {
-                    originalFilter.and(employeeFilter).and(billStatusFilter.or(businessStatusFilter))});
+                    originatorFilter.and(employeeFilter).and(billStatusFilter.or(businessStatusFilter))});
             // Only the first matching bill is reported, and its mid bill number is shown when a
             // mid reference exists.
             if (dys != null && dys.length > 0) {

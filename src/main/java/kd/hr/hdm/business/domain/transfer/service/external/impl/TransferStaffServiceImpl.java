@@ -104,8 +104,7 @@ public class TransferStaffServiceImpl implements TransferStaffService {
         LOGGER.info("getStaffUseInfoDetail staffQueryInParams|{}", staffQueryInParams);
         // All params go out in one synchronous batch and the response is returned unchecked, so
         // the caller must test isSuccess itself.
-        StaffResponse<StaffQueryOutParamMap> staffQueryOutParam = (StaffResponse<StaffQueryOutParamMap>) InvokeHandler.getInstance().invokeService(new InvokeParam("hrmp", "haos", "IHAOSStaffService", "getStaffUseInfoDetail"), staffQueryInParams);
-        return staffQueryOutParam;
+        return (StaffResponse<StaffQueryOutParamMap>) InvokeHandler.getInstance().invokeService(new InvokeParam("hrmp", "haos", "IHAOSStaffService", "getStaffUseInfoDetail"), staffQueryInParams);
     }
 
     /**
